@@ -1,0 +1,55 @@
+package oracle.bali.xml.gui.base.inspector.editors;
+
+import oracle.bali.xml.share.FastMessageFormat;
+
+/**
+ * Property editor for the primitive Java type char (wrapped by java.lang.Character for introspection
+ * purposes).
+ *
+ */
+public final class CharEditor
+  extends AbstractSimplePropretyEditor<Character>
+{
+  
+  public CharEditor()
+  {
+    super(Character.class);
+  }
+  
+  protected String getJavaInitializationStringImpl(final Character value)
+  {
+    final String charString = value.toString();
+    
+    // The character is inserted unquoted, so the result is not valid Java source for most
+    // characters.
+    return "new java.lang.Character("+ charString + ")";
+  }
+
+  protected Character getValueForString(String value)
+  {
+    // Unlike the other editors, null input throws NullPointerException here; setAsText(null)
+    // reaches this.
+    final int length = value.length();
+    if (length == 0)
+    {
+      // An empty string clears the value; only a single character is accepted, surrounding spaces
+      // included.
+      return null;
+    }
+    else if (length == 1)
+    {
+      return value.charAt(0);
+    }
+    else
+    {
+      final String msg = getBundle().getString("CHAR_EDITOR_ERROR");
+      throw new IllegalArgumentException(FastMessageFormat.formatMessage(msg, value));
+    }
+  }
+
+  protected String getStringForValue(final Character value)
+  {
+    return value.toString();
+  }
+
+}

@@ -1,0 +1,9 @@
+package oracle.bali.xml.share.text;
+
+public abstract class XmlTextSourceProvider {
+
+  /**
+   * Implementations decide whether this can return null. UnknownTextSourceProvider never does.
+   */
+  abstract public XmlTextSource getTextSource();
+}
