@@ -7,6 +7,7 @@ import java.util.logging.LogRecord;
 
 import javax.swing.undo.UndoableEdit;
 
+import oracle.bali.xml.dom.DomModel.FragmentParseResult;
 import oracle.bali.xml.dom.changes.AttrAddedChange;
 import oracle.bali.xml.dom.changes.AttrRemovedChange;
 import oracle.bali.xml.dom.changes.AttrValueChange;

@@ -775,6 +775,18 @@ public abstract class AbstractModel implements ServiceProvider {
      *                  into {@code textNode1}
      */
     protected abstract void mergeTextNodesImpl(Text textNode1, Text textNode2);
+
+    /**
+     * Comments out the non-empty range.
+     * @see #commentOut(DomRange, boolean)
+     */
+    protected abstract void commentOutImpl(DomRange range, boolean escapeDashDash);
+
+    /**
+     * Uncomments the non-empty range.
+     * @see #uncomment(DomRange)
+     */
+    protected abstract void uncommentImpl(DomRange range);
       
     /**
      * Splits the specified node at the offset. A write lock must be held.

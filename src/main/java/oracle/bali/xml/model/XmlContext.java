@@ -2681,6 +2681,17 @@ public abstract class XmlContext extends DomModelContext {
   private final LinkedList<XmlViewFactory> _viewFactories;
 
   private final Set _propertyChangeListeners = new HashSet(5);
+
+  /**
+   * Snapshot of _propertyChangeListeners, reset to null on each add or remove.
+   */
+  private volatile List _propertyChangeListenersList;
+
+  /**
+   * The owners of the open transactions, innermost last, each followed by
+   * its start stack trace when those are saved.
+   */
+  private final List _transactionOwners = new ArrayList(4);
   
   private final Map _views = new HashMap();
   

@@ -36,9 +36,9 @@ import oracle.bali.xml.dom.changes.DomChangesUndoableEdit;
 import oracle.bali.xml.dom.impl.DomModelPluginContext;
 import oracle.bali.xml.dom.position.DomPosition;
 import oracle.bali.xml.dom.position.DomRange;
+import oracle.bali.xml.dom.traversal.DocumentTreeTraversal;
 import oracle.bali.xml.dom.traversal.TreeTraversal;
 import oracle.bali.xml.dom.util.DomUtils;
-import oracle.bali.xml.model.AbstractModel;
 import oracle.bali.xml.model.TransactionOptions;
 import oracle.bali.xml.model.XmlContext;
 import oracle.bali.xml.model.services.VersionControlService;
@@ -242,14 +242,13 @@ public final class BufferDomModel extends LocatorAwareDomModelPlugin {
     getContext().verifyLock();
 
     AttributeLocator loc =  (AttributeLocator) _getLocatorDirectly(attr);
-    // When the locator is missing but attributes are allowed, loc is null and the return below
-    // throws NullPointerException.
+    // An attribute without a locator is not in the text yet; it is unspecified only where
+    // attributes are not allowed.
     if (loc == null)
     {
       TextSyncConfiguration config = _parserConfiguration.getTextSyncConfiguration();
       
-      if (!config.allowsAttributes(attr.getOwnerElement()))
-        return true;
+      return !config.allowsAttributes(attr.getOwnerElement());
     }
     return !loc.isSpecified();
   }
@@ -1029,8 +1028,9 @@ public final class BufferDomModel extends LocatorAwareDomModelPlugin {
    */
   protected UndoableEdit commentOut(DomRange range, boolean escapeDashDash)
   {
-    AbstractModel model = ((XmlContext)getContext().getDomModelContext()).getModel();
-    TreeTraversal traversal = model.getTreeTraversal();
+    // A plain DomModelContext has no model, so the document's own traversal is used there.
+    TreeTraversal traversal = (getContext().getDomModelContext() instanceof XmlContext) ?
+      ((XmlContext)getContext().getDomModelContext()).getModel().getTreeTraversal() : DocumentTreeTraversal.INSTANCE;
 
     List<Node> nodes = _ensureSiblingNodes(_getNodesFromRange(range, traversal));
     
@@ -1105,8 +1105,9 @@ public final class BufferDomModel extends LocatorAwareDomModelPlugin {
    */
   protected UndoableEdit uncomment(DomRange range)
   {
-    AbstractModel model = ((XmlContext)getContext().getDomModelContext()).getModel();
-    TreeTraversal traversal = model.getTreeTraversal();
+    // A plain DomModelContext has no model, so the document's own traversal is used there.
+    TreeTraversal traversal = (getContext().getDomModelContext() instanceof XmlContext) ?
+      ((XmlContext)getContext().getDomModelContext()).getModel().getTreeTraversal() : DocumentTreeTraversal.INSTANCE;
 
     List<Node> nodes = _getNodesFromRange(range, traversal);
     
@@ -1427,8 +1428,7 @@ public final class BufferDomModel extends LocatorAwareDomModelPlugin {
   }
 
   /**
-   * The assert below requires a non-null document, so with assertions enabled a failed parse trips
-   * it.
+   * The locator state is checked only for a document; a failed parse gives none.
    */
   private void _changeDocument(Document document, // beware - document can be null
                                XmlDeclarationInfo xmlDecl,
@@ -1436,7 +1436,7 @@ public final class BufferDomModel extends LocatorAwareDomModelPlugin {
                                HashMap locatorMap,
                                Integer[] changeCounts)
   {
-    assert _assertLocatorStateAfterReparse(document, xmlDecl, manager, locatorMap);
+    assert document == null || _assertLocatorStateAfterReparse(document, xmlDecl, manager, locatorMap);
     
     // only change the document if no other synchronization happened while we parsed
     if (changeCounts[0].intValue() == _synchedChangeCount)

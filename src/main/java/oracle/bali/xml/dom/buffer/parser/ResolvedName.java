@@ -299,9 +299,10 @@ public class ResolvedName
 
       // Walk past all illegal name start characters, then delete up to
       // the start index. This cleans up excess prefix and local name chars.
+      // A name part holds no colon.
       while (start < length)
       {
-        if (XmlNameUtils.isNameStartChar(buffer.charAt(start)))
+        if (XmlNameUtils.isNameStartChar(buffer.charAt(start)) && buffer.charAt(start) != ':')
         {
           break;
         }
@@ -314,7 +315,7 @@ public class ResolvedName
       // any illegal chars.
       for (int i = length - 1; i > 0; --i)
       {
-        if (!XmlNameUtils.isNameChar(buffer.charAt(i)))
+        if (!XmlNameUtils.isNameChar(buffer.charAt(i)) || buffer.charAt(i) == ':')
         {
           buffer.deleteCharAt(i);
         }

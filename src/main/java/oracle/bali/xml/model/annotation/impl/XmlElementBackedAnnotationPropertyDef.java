@@ -5,7 +5,7 @@ import oracle.bali.xml.grammar.QualifiedName;
 import oracle.bali.xml.grammar.SimpleType;
 import oracle.bali.xml.grammar.util.TypeUtils;
 import oracle.bali.xml.model.annotation.AnnotationPropertyDef;
-import oracle.jdeveloper.xml.dtd.grammar.GrammarFactory;
+import oracle.bali.xml.grammar.schema.SchemaGrammarProvider;
 
 /**
  * Annotation property defined by a global schema element: its name, type and default value all
@@ -57,8 +57,8 @@ public class XmlElementBackedAnnotationPropertyDef
       // so callers never receive null.
       if (_simpleType == null)
       {
-        // Fall back to a built-in type
-        _simpleType = GrammarFactory.getBuiltInType(11);
+        // Fall back to the built-in string type
+        _simpleType = SchemaGrammarProvider.getBuiltInType("string");
       }
     }
     return _simpleType;

@@ -188,7 +188,7 @@ public abstract class Operation
         String              desc = md instanceof String? (String) md : data.toString();
 
         // the action applies the data at its first position
-        DomPosition         pos = dap.getPositions().get(0);
+        DomPosition         pos = (DomPosition) dap.getPositions().get(0);
         Action              childAction = _createAction(model, data, pos, desc);
 
         // look up the subgroup name, and add the action to the group for that name

@@ -1,0 +1,50 @@
+package oracle.javatools.editor;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The editor settings (such as "indent-size" or "right-margin-column") that a
+ * host sets and the text code reads. Stand-in for outside code: a small working
+ * replacement written from the callers in this tree.
+ */
+public final class EditorProperties
+{
+  private EditorProperties()
+  {
+  }
+
+  /**
+   * Returns the shared settings.
+   */
+  public static EditorProperties getProperties()
+  {
+    return _sInstance;
+  }
+
+  /**
+   * Returns a setting, or null if it is not set.
+   * @param name the setting name
+   */
+  public Object getProperty(String name)
+  {
+    return _properties.get(name);
+  }
+
+  /**
+   * Sets a setting.
+   * @param name the setting name
+   * @param value the value, or null to unset it
+   */
+  public void setProperty(String name, Object value)
+  {
+    if (value == null)
+      _properties.remove(name);
+    else
+      _properties.put(name, value);
+  }
+
+  private static final EditorProperties _sInstance = new EditorProperties();
+
+  private final ConcurrentHashMap<String, Object> _properties =
+    new ConcurrentHashMap<String, Object>();
+}
