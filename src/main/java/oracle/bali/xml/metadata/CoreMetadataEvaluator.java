@@ -7,8 +7,6 @@ import oracle.bali.xml.grammar.QualifiedName;
 import oracle.bali.xml.grammar.resolver.GrammarResolver;
 import oracle.bali.xml.metadata.grammar.GrammarUtils;
 
-import org.w3c.dom.Node;
-
 /**
  * The MetadataEvaluator for XmlKeys.  The layers of a key are the key, then
  * for an element variant told apart by a fixed attribute the plain element,

@@ -1,6 +1,7 @@
 package oracle.bali.xml.tools;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -148,8 +149,10 @@ public class StandaloneXmlContext extends XmlContext
 
   public void save(URL url) throws IOException
   {
-    // Writing needs a URL connection that supports output, such as a file URL.
-    OutputStream stream = url.openConnection().getOutputStream();
+    // A file URL is written directly, since its URL connection gives no output; other URLs need a
+    // connection that supports output.
+    OutputStream stream = "file".equals(url.getProtocol()) ?
+      new FileOutputStream(url.getPath()) : url.openConnection().getOutputStream();
     try
     {
       save(stream);

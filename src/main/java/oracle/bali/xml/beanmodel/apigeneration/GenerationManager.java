@@ -48,8 +48,8 @@ public final class GenerationManager
    */
   public void generate()
   {
-    // Every failure, including a missing GrammarProvider, is printed and swallowed. Callers get no
-    // exception and no status.
+    // Every failure, including a missing GrammarProvider, is rethrown unchecked, so the caller (the
+    // Ant task) fails.
     try
     {
       //
@@ -72,7 +72,7 @@ public final class GenerationManager
       _generate();
     } catch (Exception e)
     {
-      e.printStackTrace();
+      throw new IllegalStateException(e);
     }
   }
 

@@ -94,7 +94,7 @@ public final class TaskUtils {
       StringBuffer sb = new StringBuffer();
       sb.append("No paths to schema files specified under the");
       sb.append(_SPACE);
-      sb.append(schemasPath.getElementName());
+      sb.append("<schemaPath>");
       sb.append(_SPACE);
       sb.append("element!");
       throw new BuildException(sb.toString());
