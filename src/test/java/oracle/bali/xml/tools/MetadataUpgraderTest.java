@@ -1,0 +1,123 @@
+package oracle.bali.xml.tools;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import oracle.bali.xml.model.XmlModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import org.w3c.dom.Element;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Runs the MetadataUpgrader command and StandaloneXmlContext the way their
+ * users do: on files, directories and streams.
+ */
+public class MetadataUpgraderTest
+{
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  @Test
+  public void testMainUpgradesFileInPlace() throws Exception
+  {
+    File file = _write(folder.getRoot(), "md.xml", _OLD);
+    MetadataUpgrader.main(new String[] { file.getPath() });
+    String text = _read(file);
+
+    assertEquals(_HEAD, text.substring(0, _HEAD.length()));
+    assertTrue(text, text.contains("<md:helpTopic>keep</md:helpTopic>"));
+    assertFalse(text, text.contains("Key>"));
+    assertEquals(_collapse(_NEW), _collapse(text));
+  }
+
+  @Test
+  public void testDirectoryWalkAndUnchangedFile() throws Exception
+  {
+    File sub = folder.newFolder("sub");
+    File first = _write(folder.getRoot(), "a.xml", _OLD);
+    File second = _write(sub, "b.xml", _OLD);
+    String plain = "<a xmlns=\"urn:other\"><displayNameKey>X</displayNameKey></a>\n";
+    File third = _write(sub, "c.xml", plain);
+
+    MetadataUpgrader.upgradeFile(folder.getRoot());
+
+    assertEquals(_collapse(_NEW), _collapse(_read(first)));
+    assertEquals(_collapse(_NEW), _collapse(_read(second)));
+    assertEquals(plain, _read(third));
+  }
+
+  @Test
+  public void testUpgradeStreams() throws Exception
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    MetadataUpgrader.upgrade(new ByteArrayInputStream(_OLD.getBytes(StandardCharsets.UTF_8)), out);
+    assertEquals(_collapse(_NEW), _collapse(out.toString("UTF-8")));
+  }
+
+  @Test
+  public void testUpdateFileSavesTheModelChange() throws Exception
+  {
+    File file = _write(folder.getRoot(), "u.xml", "<root><a/></root>");
+    StandaloneXmlContext.updateFile(file.getPath(), new StandaloneXmlUpdater()
+      {
+        public void updateModel(XmlModel model) throws Exception
+        {
+          model.startTransaction("set");
+          ((Element)model.getDocument().getDocumentElement().getFirstChild()).setAttribute("x", "1");
+          model.commitTransaction();
+        }
+      });
+    assertEquals("<root><a x=\"1\"/></root>", _read(file));
+  }
+
+  private static File _write(File dir, String name, String text) throws Exception
+  {
+    File file = new File(dir, name);
+    Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    return file;
+  }
+
+  private static String _read(File file) throws Exception
+  {
+    return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+  }
+
+  /**
+   * Whitespace next to tags is insignificant in metadata elements, so the
+   * text sync may add it.
+   */
+  private static String _collapse(String text)
+  {
+    return text.replaceAll("\\s*<", "<").replaceAll(">\\s*", ">");
+  }
+
+  private static final String _HEAD =
+    "<?xml version=\"1.0\"?>\n<!-- kept -->\n" +
+    "<md:metadata xmlns:md=\"http://xmlns.oracle.com/bali/xml/metadata\">\n";
+
+  private static final String _OLD = _HEAD +
+    "  <md:elementMetadata elementName=\"foo\">\n" +
+    "    <md:displayNameKey> FOO_NAME </md:displayNameKey>\n" +
+    "    <md:helpTopic>keep</md:helpTopic>\n" +
+    "    <md:groupKey>G</md:groupKey>\n" +
+    "  </md:elementMetadata>\n" +
+    "</md:metadata>\n";
+
+  private static final String _NEW = _HEAD +
+    "  <md:elementMetadata elementName=\"foo\">\n" +
+    "    <md:shortDisplayName>${md:getTranslatedString(\"FOO_NAME\")}</md:shortDisplayName>\n" +
+    "    <md:helpTopic>keep</md:helpTopic>\n" +
+    "    <md:group>${md:getTranslatedString(\"G\")}</md:group>\n" +
+    "  </md:elementMetadata>\n" +
+    "</md:metadata>\n";
+}
