@@ -171,6 +171,7 @@ public class BeanTask<T extends XmlBaseType>
                             rootQN.getNamespace(),
                             rootQN.getName());
 
+                    model.getBaseModel().fixPrefixes(model.getDocument(), rootNode);
                     model.getDocument().appendChild(rootNode);
 
                     //Initialize the root if a version manager

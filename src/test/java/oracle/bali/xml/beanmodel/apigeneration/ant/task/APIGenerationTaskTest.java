@@ -1,6 +1,5 @@
 package oracle.bali.xml.beanmodel.apigeneration.ant.task;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -9,9 +8,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-
-import javax.tools.JavaCompiler;
-import javax.tools.ToolProvider;
 
 import oracle.bali.xml.beanmodel.BeanBaseRegistry;
 import oracle.bali.xml.beanmodel.XmlBaseType;
@@ -24,7 +20,6 @@ import oracle.bali.xml.grammar.QualifiedName;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
-import org.apache.tools.ant.ProjectHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -49,22 +45,9 @@ public class APIGenerationTaskTest
   public void testExampleBuildGeneratesCompilableBeans()
     throws Exception
   {
-    File out = _tmp.newFolder("apigen");
-    File example = new File(_BASEDIR, "examples/apigen").getAbsoluteFile();
-    Project project = new Project();
-    // a basedir system property (Maven sets one) must not move the example's base
-    project.setUserProperty("basedir", example.getPath());
-    project.setUserProperty("apigen.out", out.getAbsolutePath());
-    project.setUserProperty("classes.dir", _location(APIGenerationTask.class));
-    project.init();
-    ProjectHelper.configureProject(project, new File(example, "build.xml"));
-    project.executeTarget("generate");
-
-    File pkg = new File(out, "gen-src/example/po");
+    File pkg = ExampleBuild.generate(_tmp.newFolder("apigen"));
     List<String> sources = new ArrayList<String>();
-    for (String name : new String[] { "PurchaseOrderType", "Address", "USAddress", "StatusEnum",
-                                      "BeanRegistry", "PurchaseOrderTask",
-                                      "PurchaseOrderReadOnlyTask" })
+    for (String name : ExampleBuild.GENERATED)
     {
       File source = new File(pkg, name + ".java");
       assertTrue(source + " generated", source.isFile());
@@ -72,14 +55,7 @@ public class APIGenerationTaskTest
     }
 
     File classes = _tmp.newFolder("classes");
-    List<String> args = new ArrayList<String>(Arrays.asList(
-      "-d", classes.getPath(), "-proc:none", "-cp",
-      _location(XmlBaseType.class) + File.pathSeparator + System.getProperty("java.class.path")));
-    args.addAll(sources);
-    JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
-    ByteArrayOutputStream errors = new ByteArrayOutputStream();
-    int result = javac.run(null, errors, errors, args.toArray(new String[0]));
-    assertEquals("generated sources compile" + errors, 0, result);
+    assertNull("generated sources compile", ExampleBuild.compile(sources, classes));
 
     URLClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL() },
                                                getClass().getClassLoader());
@@ -180,12 +156,4 @@ public class APIGenerationTaskTest
     task.setProject(project);
     return task;
   }
-
-  private static String _location(Class<?> c)
-    throws Exception
-  {
-    return new File(c.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-  }
-
-  private static final File _BASEDIR = new File(System.getProperty("basedir", "."));
 }
