@@ -179,7 +179,8 @@ public abstract class AbstractModel implements ServiceProvider {
             // the operation throws. An exception that is not caught here still dispatches the
             // token with success set to false before it propagates.
             final TransactionToken token = model.getContext().createTransactionToken();
-            token.setOwnerIfUnset(performOperationAction);
+            if (token != null)
+                token.setOwnerIfUnset(performOperationAction);
             boolean success = false;
 
             try {

@@ -326,7 +326,8 @@ public abstract class AbstractSlotsFolderView extends FilteredView
     AbstractModel transformDropModel = getTransformedDropModel(position);
 
     TransactionToken token = transformDropModel.getContext().createTransactionToken();
-    token.setOwnerIfUnset(performOperationAction);
+    if (token != null)
+      token.setOwnerIfUnset(performOperationAction);
 
     boolean success = false;
 

@@ -239,9 +239,9 @@ public abstract class BaseIdGenerationPlugin extends IdGenerationPlugin {
               break;
           }
       }
-      // When only the first character is a non-digit (i == 0), or the value is all digits (i ==
-      // -1), the value comes back whole: "a12" stays "a12", while "ab12" becomes "ab".
-      if (i > 0) {
+      // A value that is all digits (i == -1) comes back whole: "12" stays "12", while "a12"
+      // becomes "a".
+      if (i >= 0) {
           return currentIdValue.substring(0, i + 1);
       } else {
           return currentIdValue;
