@@ -28,15 +28,6 @@ public abstract class PropertyModel extends AbstractTableModel
   }
 
   /**
-   * Returns the name of the column's id.
-   */
-  @Override
-  public String getColumnName(int column)
-  {
-    return String.valueOf(getColumnMapping()[column]);
-  }
-
-  /**
    * Called before a series of reads; does nothing by default.
    */
   public void startRead()

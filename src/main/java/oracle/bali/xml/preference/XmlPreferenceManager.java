@@ -18,13 +18,19 @@ import java.util.prefs.Preferences;
  */
 public class XmlPreferenceManager
 {
+  /**
+   * Creates a manager over the user's preference node of this package; the
+   * node is made only when a value is first stored, so reading preferences
+   * leaves the user's preferences as they are.
+   */
   public XmlPreferenceManager()
   {
-    this(Preferences.userNodeForPackage(XmlPreferenceManager.class));
+    this(null);
   }
 
   /**
-   * @param node the node the preference values are stored under
+   * @param node the node the preference values are stored under, or null for
+   *   the user's preference node of this package
    */
   public XmlPreferenceManager(Preferences node)
   {
@@ -40,7 +46,8 @@ public class XmlPreferenceManager
     if (_values.containsKey(preference))
       return _values.get(preference);
 
-    String stored = _node.get(preference.getName(), null);
+    Preferences node = _getNode(false);
+    String stored = (node != null) ? node.get(preference.getName(), null) : null;
     Object value = (stored != null) ? _fromString(preference, stored) : null;
     return (value != null) ? value : preference.getDefaultValue();
   }
@@ -64,19 +71,20 @@ public class XmlPreferenceManager
    */
   public synchronized void storePreferenceManagerToDisk()
   {
+    Preferences node = _getNode(true);
     for (Map.Entry<Preference, Object> entry : _values.entrySet())
     {
       String name = entry.getKey().getName();
       Object value = entry.getValue();
       if (value == null)
-        _node.remove(name);
+        node.remove(name);
       else
-        _node.put(name, value.toString());
+        node.put(name, value.toString());
     }
 
     try
     {
-      _node.flush();
+      node.flush();
     }
     catch (BackingStoreException e)
     {
@@ -92,6 +100,29 @@ public class XmlPreferenceManager
   public void removePreferenceChangeListener(PropertyChangeListener listener)
   {
     _listeners.removePropertyChangeListener(listener);
+  }
+
+  /**
+   * Returns the node the values are stored under; the package node of the
+   * user's preferences is made only when <code>create</code> is true, else
+   * null is returned while it does not exist.
+   */
+  private Preferences _getNode(boolean create)
+  {
+    if (_node != null)
+      return _node;
+
+    Preferences root = Preferences.userRoot();
+    try
+    {
+      if (create || root.nodeExists(_PACKAGE_PATH))
+        return root.node(_PACKAGE_PATH);
+    }
+    catch (BackingStoreException e)
+    {
+      _LOGGER.log(Level.WARNING, "Preferences could not be read", e);
+    }
+    return null;
   }
 
   /**
@@ -119,6 +150,9 @@ public class XmlPreferenceManager
   private final Preferences _node;
   private final Map<Preference, Object> _values = new HashMap<Preference, Object>();
   private final PropertyChangeSupport _listeners = new PropertyChangeSupport(this);
+
+  private static final String _PACKAGE_PATH =
+    "/" + XmlPreferenceManager.class.getPackage().getName().replace('.', '/');
 
   private static final Logger _LOGGER =
     Logger.getLogger(XmlPreferenceManager.class.getName());

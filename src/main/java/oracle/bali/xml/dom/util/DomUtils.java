@@ -702,8 +702,9 @@ public final class DomUtils
 
   /**
    * Returns the namespaces used or declared in the subtree of the node,
-   * each with the prefixes it has there ("" for none or the default
-   * namespace).  The map and its sets may be changed by the caller.
+   * each with the prefixes it has there (an empty set for a namespace only
+   * used without a prefix, as the default namespace).  The map and its sets
+   * may be changed by the caller.
    */
   public static Map<String, Set<String>> getNamespacesMapInSubtree(Node node)
   {
@@ -1345,7 +1346,8 @@ public final class DomUtils
       map.put(namespace, prefixes);
     }
 
-    prefixes.add((prefix == null) ? "" : prefix);
+    if (prefix != null)
+      prefixes.add(prefix);
   }
 
   /**

@@ -17,12 +17,10 @@ public class AnnotationGrammarEvent
   }
 
   /**
-   * Returns the source of this event cast to an AnnotationModel.
+   * Returns the source of this event cast to an AnnotationGrammar.
    */
-  public AnnotationModel getAnnotationGrammar()
+  public AnnotationGrammar getAnnotationGrammar()
   {
-    // The source is cast to AnnotationModel, so this returns only when the source object is of
-    // that type; otherwise the cast throws ClassCastException.
-    return (AnnotationModel)getSource();
+    return (AnnotationGrammar)getSource();
   }
 }

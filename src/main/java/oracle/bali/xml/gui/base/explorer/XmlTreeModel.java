@@ -275,10 +275,18 @@ public class XmlTreeModel implements TreeModel
       if (view == null)
         return "";
 
-      IssueList issues = view.getContext().getIssueList();
-      return FastMessageFormat.formatMessage(
-               view.getTranslatedString("EXPLORER.ISSUES_FOLDER_FORMAT"),
-               (issues == null) ? 0 : issues.size());
+      view.acquireReadLock();
+      try
+      {
+        IssueList issues = view.getContext().getIssueList();
+        return FastMessageFormat.formatMessage(
+                 view.getTranslatedString("EXPLORER.ISSUES_FOLDER_FORMAT"),
+                 (issues == null) ? 0 : issues.size());
+      }
+      finally
+      {
+        view.releaseReadLock();
+      }
     }
   }
 

@@ -174,6 +174,7 @@ public class XmlDomPropertyModel extends PropertyModel
   public void setValueAt(Object newValue, int rowIndex, int columnIndex)
   {
     PropertyRow row = getPropertyRow(rowIndex);
+    PropertyRow.UpdateResult result;
     switch(columnIndex)
     {
       // Setting the value column to null means unsetting the property, so it is routed through the
@@ -181,17 +182,17 @@ public class XmlDomPropertyModel extends PropertyModel
       case 2:
         if (newValue == null)
         {
-          _setRowIsSet(false, row);
+          result = _setRowIsSet(false, row);
         }
         else
         {
-          row.setRowValue(newValue);
+          result = row.setRowValue(newValue);
         }
         break;
 
       // Only Boolean.FALSE has an effect here. Any other value is ignored by _setRowIsSet.
       case 5:
-        _setRowIsSet(newValue, row);
+        result = _setRowIsSet(newValue, row);
         break;
         
       // Databinding values only reach XmlKeyPropertyRow rows.
@@ -200,11 +201,11 @@ public class XmlDomPropertyModel extends PropertyModel
         // of property rows, the action is ignored.
         if(row instanceof XmlKeyPropertyRow)
         {
-          ((XmlKeyPropertyRow)row).setDataboundValue(newValue);
+          result = ((XmlKeyPropertyRow)row).setDataboundValue(newValue);
         }
         else
         {
-          PropertyRow.UpdateResult result = PropertyRow.UpdateResult.NO_UPDATE;
+          result = PropertyRow.UpdateResult.NO_UPDATE;
         }
         break;
 
@@ -212,7 +213,7 @@ public class XmlDomPropertyModel extends PropertyModel
       default:
         throw new UnsupportedOperationException();
     }
-
+    _fireEvents(result, row, columnIndex);
   }
 
   /**

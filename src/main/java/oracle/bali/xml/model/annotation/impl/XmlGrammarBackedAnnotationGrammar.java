@@ -122,7 +122,7 @@ public class XmlGrammarBackedAnnotationGrammar
 
   /**
    *  Responds to the <code>invalidate</code> event from the
-   *  underlying resolver by clearing out the cache.
+   *  underlying resolver by clearing out the cache and telling the listeners.
    *
    *  @param e The <code>GrammarResolverEvent</code> from the underlying resolver
    */
@@ -132,6 +132,7 @@ public class XmlGrammarBackedAnnotationGrammar
     // Clearing the cache makes the next lookup rebuild the map from the resolver's current
     // grammars; maps already handed out are left unchanged.
     _cachedPropertyDefMap = null;
+    fireAnnotationGrammarEvent();
   }
 
 
