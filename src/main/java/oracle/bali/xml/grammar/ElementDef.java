@@ -30,19 +30,33 @@ public interface ElementDef
   /**
    * @return the attribute definition with the given qualified name, or null
    */
-  public AttributeDef getAttributeDefByName(QualifiedName name);
+  public default AttributeDef getAttributeDefByName(QualifiedName name)
+  {
+    for (AttributeDef def : getAttributeDefs())
+    {
+      if (def.getQualifiedName() == name)
+        return def;
+    }
+    return null;
+  }
 
   /**
    * @return the attribute definition with the given name in no namespace,
    *         or null
    */
-  public AttributeDef getAttributeDefByName(String name);
+  public default AttributeDef getAttributeDefByName(String name)
+  {
+    return getAttributeDefByName(QualifiedName.getQualifiedName(name));
+  }
 
   /**
    * @return the attribute definition with the given namespace and name, or
    *         null
    */
-  public AttributeDef getAttributeDefByName(String namespace, String name);
+  public default AttributeDef getAttributeDefByName(String namespace, String name)
+  {
+    return getAttributeDefByName(QualifiedName.getQualifiedName(namespace, name));
+  }
 
   /**
    * Returns the definitions of the child elements the content model allows,
@@ -56,19 +70,38 @@ public interface ElementDef
    * @return the definition of the allowed child element with the given
    *         qualified name, or null
    */
-  public ElementDef getElementDefByName(QualifiedName name);
+  public default ElementDef getElementDefByName(QualifiedName name)
+  {
+    for (ElementDef def : getElementDefs())
+    {
+      if (def.getQualifiedName() == name)
+        return def;
+    }
+    return null;
+  }
 
   /**
    * @return the first definition of an allowed child element with the given
    *         local name, whatever its namespace, or null
    */
-  public ElementDef getElementDefByName(String name);
+  public default ElementDef getElementDefByName(String name)
+  {
+    for (ElementDef def : getElementDefs())
+    {
+      if (def.getName().equals(name))
+        return def;
+    }
+    return null;
+  }
 
   /**
    * @return the definition of the allowed child element with the given
    *         namespace and name, or null
    */
-  public ElementDef getElementDefByName(String namespace, String name);
+  public default ElementDef getElementDefByName(String namespace, String name)
+  {
+    return getElementDefByName(QualifiedName.getQualifiedName(namespace, name));
+  }
 
   /**
    * @return the default value of the element's simple content, or null

@@ -54,5 +54,13 @@ public class ProxyMetadataProvider
     return _provider.getPseudoXmlKeys(key);
   }
 
-  private final MetadataProvider _provider;
+  /**
+   * Makes another provider answer the requests from now on.
+   */
+  protected void setUnderlyingMetadataProvider(MetadataProvider provider)
+  {
+    _provider = provider;
+  }
+
+  private volatile MetadataProvider _provider;
 }

@@ -246,36 +246,9 @@ public final class Validator
         value = defaultValue;
     }
 
-    if (simpleType != null)
-    {
-      try
-      {
-        simpleType.validateValue(value, new ElementNamespaceContext(element));
-      }
-      catch (GrammarException e)
-      {
-        ValidationException ex =
-          _createException(ValidationException.TYPE_ELEMENT_VALUE_INVALID,
-                           "Invalid value \"" + value + "\" for element " +
-                           element.getNodeName() + ": " + e.getMessage(),
-                           element, DomUtils.getQualifiedName(element), e);
-        ex.__putParameter(_VALUE_PARAMETER, value);
-        _context.reportError(_state, ex);
-        return;
-      }
-    }
-
-    String fixedValue = def.getFixedValue();
-    if (fixedValue != null && !_isSameValue(value, fixedValue))
-    {
-      ValidationException ex =
-        _createException(ValidationException.TYPE_ELEMENT_VALUE_INVALID,
-                         "Element " + element.getNodeName() + " must have the fixed value \"" +
-                         fixedValue + "\".",
-                         element, DomUtils.getQualifiedName(element), null);
-      ex.__putParameter(_VALUE_PARAMETER, value);
-      _context.reportError(_state, ex);
-    }
+    _validateValue(element, element, "Element ", value, simpleType, def.getFixedValue(),
+                   ValidationException.TYPE_ELEMENT_VALUE_INVALID,
+                   ValidationException.TYPE_ELEMENT_VALUE_INVALID);
   }
 
   /**
@@ -457,35 +430,50 @@ public final class Validator
    */
   private void _validateAttributeValue(Attr attr, AttributeDef attrDef)
   {
-    String value = attr.getValue();
-    SimpleType type = attrDef.getType();
+    _validateValue(attr, attr.getOwnerElement(), "Attribute ", attr.getValue(),
+                   attrDef.getType(), attrDef.getFixedValue(),
+                   ValidationException.TYPE_ATTRIBUTE_VALUE_INVALID,
+                   ValidationException.TYPE_ATTRIBUTE_FIXED_VALUE);
+  }
+
+  /**
+   * Validates the value of an element or attribute against its simple type,
+   * then against its fixed value, reporting at most one error.
+   * @param node the element or attribute
+   * @param scope the element whose namespace declarations resolve prefixes
+   * @param kind "Element " or "Attribute ", for the messages
+   */
+  private void _validateValue(Node node, Element scope, String kind, String value,
+                              SimpleType type, String fixedValue,
+                              int invalidValueType, int fixedValueType)
+  {
+    String message = null;
+    int errorType = invalidValueType;
+    GrammarException cause = null;
     if (type != null)
     {
       try
       {
-        type.validateValue(value, new ElementNamespaceContext(attr.getOwnerElement()));
+        type.validateValue(value, new ElementNamespaceContext(scope));
       }
       catch (GrammarException e)
       {
-        ValidationException ex =
-          _createException(ValidationException.TYPE_ATTRIBUTE_VALUE_INVALID,
-                           "Invalid value \"" + value + "\" for attribute " +
-                           attr.getNodeName() + ": " + e.getMessage(),
-                           attr, DomUtils.getQualifiedName(attr), e);
-        ex.__putParameter(_VALUE_PARAMETER, value);
-        _context.reportError(_state, ex);
-        return;
+        message = "Invalid value \"" + value + "\" for " + kind.toLowerCase() +
+                  node.getNodeName() + ": " + e.getMessage();
+        cause = e;
       }
     }
 
-    String fixedValue = attrDef.getFixedValue();
-    if (fixedValue != null && !_isSameValue(value, fixedValue))
+    if (message == null && fixedValue != null && !_isSameValue(value, fixedValue))
+    {
+      message = kind + node.getNodeName() + " must have the fixed value \"" + fixedValue + "\".";
+      errorType = fixedValueType;
+    }
+
+    if (message != null)
     {
       ValidationException ex =
-        _createException(ValidationException.TYPE_ATTRIBUTE_FIXED_VALUE,
-                         "Attribute " + attr.getNodeName() + " must have the fixed value \"" +
-                         fixedValue + "\".",
-                         attr, DomUtils.getQualifiedName(attr), null);
+        _createException(errorType, message, node, DomUtils.getQualifiedName(node), cause);
       ex.__putParameter(_VALUE_PARAMETER, value);
       _context.reportError(_state, ex);
     }

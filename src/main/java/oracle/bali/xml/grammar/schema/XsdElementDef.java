@@ -84,29 +84,6 @@ final class XsdElementDef
   }
 
   @Override
-  public AttributeDef getAttributeDefByName(QualifiedName name)
-  {
-    for (AttributeDef def : getAttributeDefs())
-    {
-      if (def.getQualifiedName() == name)
-        return def;
-    }
-    return null;
-  }
-
-  @Override
-  public AttributeDef getAttributeDefByName(String name)
-  {
-    return getAttributeDefByName(QualifiedName.getQualifiedName(name));
-  }
-
-  @Override
-  public AttributeDef getAttributeDefByName(String namespace, String name)
-  {
-    return getAttributeDefByName(QualifiedName.getQualifiedName(namespace, name));
-  }
-
-  @Override
   public Collection<ElementDef> getElementDefs()
   {
     Type type = getType();
@@ -122,23 +99,6 @@ final class XsdElementDef
     if (type instanceof XsdComplexType)
       return ((XsdComplexType)type).getChildElementDef(name);
     return null;
-  }
-
-  @Override
-  public ElementDef getElementDefByName(String name)
-  {
-    for (ElementDef def : getElementDefs())
-    {
-      if (def.getName().equals(name))
-        return def;
-    }
-    return null;
-  }
-
-  @Override
-  public ElementDef getElementDefByName(String namespace, String name)
-  {
-    return getElementDefByName(QualifiedName.getQualifiedName(namespace, name));
   }
 
   @Override

@@ -67,62 +67,11 @@ final class XsiTypeElementDef
   }
 
   @Override
-  public AttributeDef getAttributeDefByName(QualifiedName name)
-  {
-    for (AttributeDef def : getAttributeDefs())
-    {
-      if (def.getQualifiedName() == name)
-        return def;
-    }
-    return null;
-  }
-
-  @Override
-  public AttributeDef getAttributeDefByName(String name)
-  {
-    return getAttributeDefByName(QualifiedName.getQualifiedName(name));
-  }
-
-  @Override
-  public AttributeDef getAttributeDefByName(String namespace, String name)
-  {
-    return getAttributeDefByName(QualifiedName.getQualifiedName(namespace, name));
-  }
-
-  @Override
   public synchronized Collection<ElementDef> getElementDefs()
   {
     if (_elementDefs == null)
       _elementDefs = TypeUtils.getElementDefs(_type);
     return _elementDefs;
-  }
-
-  @Override
-  public ElementDef getElementDefByName(QualifiedName name)
-  {
-    for (ElementDef def : getElementDefs())
-    {
-      if (def.getQualifiedName() == name)
-        return def;
-    }
-    return null;
-  }
-
-  @Override
-  public ElementDef getElementDefByName(String name)
-  {
-    for (ElementDef def : getElementDefs())
-    {
-      if (def.getName().equals(name))
-        return def;
-    }
-    return null;
-  }
-
-  @Override
-  public ElementDef getElementDefByName(String namespace, String name)
-  {
-    return getElementDefByName(QualifiedName.getQualifiedName(namespace, name));
   }
 
   @Override
