@@ -8,6 +8,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 
 import jakarta.el.ArrayELResolver;
 import jakarta.el.BeanELResolver;
@@ -39,6 +40,7 @@ import org.w3c.dom.Node;
  *     the key, or else of the key's namespace, for the implicit
  *     <code>locale</code> (or the default locale).</li>
  * </ul>
+ * and those registered with {@link #registerFunction}.
  * A value without an expression is returned as it is.
  */
 public class BaliElEvaluator
@@ -120,6 +122,27 @@ public class BaliElEvaluator
       ResourceBundle.getBundle(bundleName,
                                (locale instanceof Locale)? (Locale)locale: Locale.getDefault());
     return bundle.getString(name);
+  }
+
+  /**
+   * Registers a metadata function for the expressions of all evaluators, under
+   * the prefix <code>md</code>.
+   * @param name the name of the function
+   * @param function a static method; it can read the implicit objects of the
+   *        evaluation that calls it with {@link #getImplicitObjects}
+   */
+  public static void registerFunction(String name, Method function)
+  {
+    _FUNCTIONS.put(name, function);
+  }
+
+  /**
+   * Returns the implicit objects of the evaluation running on this thread.
+   * Only to be called from metadata functions.
+   */
+  public static Map<String, Object> getImplicitObjects()
+  {
+    return _sCurrent.get()._objects;
   }
 
   /**
@@ -297,7 +320,7 @@ public class BaliElEvaluator
 
   private static Map<String, Method> _createFunctions()
   {
-    Map<String, Method> functions = new HashMap<String, Method>();
+    Map<String, Method> functions = new ConcurrentHashMap<String, Method>();
     try
     {
       functions.put("getTranslatedString",

@@ -887,11 +887,12 @@ public abstract class XmlContext extends DomModelContext {
           Map<XmlUsage, XmlView> threadLocal =
             _sViewThreadLocalMap.get();
           
-          // The new map is never stored with _sViewThreadLocalMap.set, so this put is only visible
-          // within this run.
+          // The view is visible to getView on this thread until it is in _views, so
+          // a call from its initialization or its lifecycle listeners returns it.
           if (threadLocal == null) {
               
               threadLocal = new LinkedHashMap<XmlUsage, XmlView>();
+              _sViewThreadLocalMap.set(threadLocal);
           }
 
           threadLocal.put(usage, createdView);
@@ -912,6 +913,7 @@ public abstract class XmlContext extends DomModelContext {
              }});
           
           _views.put(usage, view);
+          threadLocal.remove(usage);
         }
       };
 

@@ -2,9 +2,13 @@ package oracle.bali.xml.model;
 
 import oracle.bali.xml.grammar.GrammarProvider;
 import oracle.bali.xml.grammar.resolver.GrammarResolver;
+import oracle.bali.xml.metadata.BaliElEvaluator;
 import oracle.bali.xml.metadata.CoreMetadataEvaluator;
 import oracle.bali.xml.metadata.LayeredMetadataEvaluator;
+import oracle.bali.xml.metadata.MetadataException;
+import oracle.bali.xml.metadata.MetadataFunction;
 import oracle.bali.xml.metadata.MetadataProvider;
+import oracle.bali.xml.model.metadata.functions.GetUniqueValueFunction;
 
 import org.w3c.dom.Node;
 
@@ -65,6 +69,17 @@ public class XmlMetadataEvaluator extends CoreMetadataEvaluator
     _model = model;
   }
 
+  /**
+   * The metadata function <code>md:getUniqueValue(prefix)</code>: the
+   * {@link GetUniqueValueFunction} for the model and key being evaluated.
+   * Only to be called from expressions.
+   */
+  public static Object getUniqueValue(String prefix)
+    throws MetadataException
+  {
+    return _GET_UNIQUE_VALUE.evaluate(BaliElEvaluator.getImplicitObjects(), new Object[] { prefix });
+  }
+
   /** 
    * <p>Obtains metadata, using a layer ID and cache key.  Verifies the
    * model lock when a node is given.<br>
@@ -81,4 +96,20 @@ public class XmlMetadataEvaluator extends CoreMetadataEvaluator
   }
 
   private final AbstractModel _model;
+
+  private static final MetadataFunction _GET_UNIQUE_VALUE = new GetUniqueValueFunction();
+
+  static
+  {
+    try
+    {
+      BaliElEvaluator.registerFunction("getUniqueValue",
+                                       XmlMetadataEvaluator.class.getMethod("getUniqueValue",
+                                                                            String.class));
+    }
+    catch (NoSuchMethodException e)
+    {
+      throw new IllegalStateException(e);
+    }
+  }
 }

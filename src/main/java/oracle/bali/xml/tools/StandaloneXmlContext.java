@@ -1,7 +1,7 @@
 package oracle.bali.xml.tools;
 
+import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.logging.SimpleFormatter;
 import java.util.logging.StreamHandler;
@@ -17,9 +19,12 @@ import oracle.bali.xml.dom.DomModel;
 import oracle.bali.xml.dom.buffer.BufferDomModelPluginFactory;
 import oracle.bali.xml.dom.buffer.DefaultDocumentScannerFactory;
 import oracle.bali.xml.dom.buffer.DefaultParserConfiguration;
+import oracle.bali.xml.dom.buffer.util.EncodingUtils;
 import oracle.bali.xml.dom.impl.DomModelFactory;
 import oracle.bali.xml.model.XmlContext;
 import oracle.bali.xml.model.XmlModel;
+import oracle.bali.xml.util.StreamXmlContext;
+import oracle.ide.net.URLFileSystem;
 import oracle.javatools.buffer.TextBuffer;
 import oracle.javatools.buffer.TextBufferFactory;
 import oracle.xml.parser.v2.XMLDOMImplementation;
@@ -69,9 +74,15 @@ public class StandaloneXmlContext extends XmlContext
     
     try
     {
-      String encoding = "UTF-8";
-      // Input is always decoded as UTF-8, whatever encoding the document declares.
-      Reader reader = new InputStreamReader(stream, "UTF-8");
+      // Input is decoded with the encoding that the document declares, found as StreamXmlContext
+      // finds it; the scanned bytes are read again from the mark.
+      stream = new BufferedInputStream(stream);
+      stream.mark(EncodingUtils.DEFAULT_ENCODING_SCAN_SIZE);
+      byte[] scanArray = new byte[EncodingUtils.DEFAULT_ENCODING_SCAN_SIZE];
+      int length = EncodingUtils.fillEncodingScanArray(stream, scanArray, scanArray.length);
+      stream.reset();
+      _encoding = StreamXmlContext.getEncoding(scanArray, length);
+      Reader reader = new InputStreamReader(stream, _encoding);
       
       // The buffer must be filled before finishInitialization() and setModel(), since
       // createSourceDomModel() builds the DOM from _buffer.
@@ -121,25 +132,46 @@ public class StandaloneXmlContext extends XmlContext
     }
   }
 
+  /**
+   * Resolves the path against this context's URL; null when the context has no URL.
+   */
   @Override
   public URL getURLForRelativePath(String relativePath)
   {
-    throw new UnsupportedOperationException("not implemented");
+    try
+    {
+      return (_url == null) ? null : new URL(_url, relativePath);
+    }
+    catch (MalformedURLException e)
+    {
+      return null;
+    }
   }
 
 
+  /**
+   * Returns the URL relative to this context's URL where it lies beside or below it, otherwise
+   * its absolute form; null when the context has no URL.
+   */
   @Override
   public String getRelativePathForURL(URL absoluteURL)
   {
-    throw new UnsupportedOperationException("not implemented");
+    try
+    {
+      return (_url == null) ? null :
+        _url.toURI().resolve(".").relativize(absoluteURL.toURI()).toString();
+    }
+    catch (URISyntaxException e)
+    {
+      return null;
+    }
   }
 
 
   public void save(OutputStream stream) throws IOException
   {
-    String encoding = "UTF-8";
-    // Output is always UTF-8, matching the reading side.
-    Writer writer = new OutputStreamWriter(stream, "UTF-8");
+    // Output uses the encoding the document was read with.
+    Writer writer = new OutputStreamWriter(stream, _encoding);
     
     // The writer is not flushed or closed here, so a caller's stream may still need flushing to
     // receive buffered characters.
@@ -149,10 +181,9 @@ public class StandaloneXmlContext extends XmlContext
 
   public void save(URL url) throws IOException
   {
-    // A file URL is written directly, since its URL connection gives no output; other URLs need a
-    // connection that supports output.
-    OutputStream stream = "file".equals(url.getProtocol()) ?
-      new FileOutputStream(url.getPath()) : url.openConnection().getOutputStream();
+    // A file URL is written to its file, decoded from the URL, since its URL connection gives no
+    // output; other URLs need a connection that supports output.
+    OutputStream stream = URLFileSystem.openOutputStream(url);
     try
     {
       save(stream);
@@ -195,5 +226,6 @@ public class StandaloneXmlContext extends XmlContext
 
 
   private URL _url;
+  private String _encoding;
   private final TextBuffer _buffer;
 }

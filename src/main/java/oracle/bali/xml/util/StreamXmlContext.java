@@ -396,16 +396,29 @@ public class StreamXmlContext extends XmlContext
   // The scanned bytes are put back in front of the remaining stream.
   private final InputStream _setEncoding(InputStream fileInputStream) throws IOException
   {
-    String encodingToUse = null;
-    String encodingClass = "UTF-8";
-    String encodingInFile = null;
     // At most 512 bytes are scanned for the encoding; length is the number actually read and may
     // be smaller for short streams.
     int encodingScanSize = 512;
     byte[] scanArray = new byte[512];
     int length =
       EncodingUtils.fillEncodingScanArray(fileInputStream, scanArray, encodingScanSize);
+    _loadEncoding = getEncoding(scanArray, length);
+    // Only the length bytes actually read are replayed, ahead of the rest of the original stream.
+    ByteArrayInputStream byteStream = new ByteArrayInputStream(scanArray, 0, length);
+    SequenceInputStream combinedStream =
+      new SequenceInputStream(byteStream, fileInputStream);
+    return combinedStream;
+  }
 
+  /**
+   * Returns the encoding to read a document with, from its first bytes: the encoding that the
+   * XML declaration states, otherwise the encoding class detected from the bytes.
+   */
+  public static String getEncoding(byte[] scanArray, int length)
+  {
+    String encodingToUse = null;
+    String encodingClass = "UTF-8";
+    String encodingInFile = null;
     // The byte-based encoding class is used only to decode the scanned bytes well enough to find
     // the declaration's encoding attribute.
     encodingClass = EncodingUtils.getEncodingClass(scanArray, length);
@@ -427,12 +440,7 @@ public class StreamXmlContext extends XmlContext
     {
       encodingToUse = encodingInFile;
     }
-    _loadEncoding = encodingToUse;
-    // Only the length bytes actually read are replayed, ahead of the rest of the original stream.
-    ByteArrayInputStream byteStream = new ByteArrayInputStream(scanArray, 0, length);
-    SequenceInputStream combinedStream =
-      new SequenceInputStream(byteStream, fileInputStream);
-    return combinedStream;
+    return encodingToUse;
   }
 
   /**

@@ -30,7 +30,7 @@ public class GuiXmlContextTest
   @Test
   public void testGuiPerUsageLifecycle() throws Exception
   {
-    GuiTestContext ctx = new GuiTestContext("<order xmlns=\"urn:gui-test\" id=\"A1\"/>");
+    final GuiTestContext ctx = new GuiTestContext("<order xmlns=\"urn:gui-test\" id=\"A1\"/>");
     final List<String> log = new ArrayList<String>();
     ctx.registerGuiFactory(new XmlGuiFactory()
     {
@@ -63,6 +63,14 @@ public class GuiXmlContextTest
       public void postGuiSetup(XmlGui gui)
       {
         log.add("setup:" + gui.getUsage());
+      }
+
+      @Override
+      public void postViewSetup(XmlUsage usage, XmlView view)
+      {
+        // the view being set up is the one getView gives, with no second creation
+        if (ctx.getView(usage) != view)
+          log.add("another view:" + usage);
       }
     });
 

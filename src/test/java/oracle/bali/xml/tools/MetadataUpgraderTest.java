@@ -3,6 +3,7 @@ package oracle.bali.xml.tools;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +80,39 @@ public class MetadataUpgraderTest
         }
       });
     assertEquals("<root><a x=\"1\"/></root>", _read(file));
+  }
+
+  /**
+   * A file in a folder whose name needs escaping, in ISO-8859-1, naming its
+   * schema by a relative path: the schema is found beside it, and the text
+   * is read and saved in the declared encoding to the same file.
+   */
+  @Test
+  public void testFileNamingSchemaInDeclaredEncoding() throws Exception
+  {
+    File dir = folder.newFolder("my shelf");
+    _write(dir, "s.xsd",
+           "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">" +
+           "<xs:element name=\"a\" type=\"xs:string\"/></xs:schema>");
+    File file = new File(dir, "a.xml");
+    Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" +
+                                "<a xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" " +
+                                "xsi:noNamespaceSchemaLocation=\"s.xsd\">caf\u00e9</a>")
+                .getBytes(StandardCharsets.ISO_8859_1));
+    URL url = file.toURI().toURL();
+    StandaloneXmlContext context = new StandaloneXmlContext(url);
+    XmlModel model = context.getModel();
+    assertEquals(1, context.getGrammarResolver().getGrammars().size());
+
+    model.startTransaction("edit");
+    Node text = model.getDocument().getDocumentElement().getFirstChild();
+    text.setNodeValue(text.getNodeValue() + "s");
+    model.commitTransaction();
+    context.save(url);
+
+    assertEquals(1, dir.list().length - 1);
+    String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+    assertTrue(saved, saved.endsWith("\">caf\u00e9s</a>"));
   }
 
   private static File _write(File dir, String name, String text) throws Exception

@@ -60,13 +60,14 @@ public class XmlCreationTest
       model.releaseReadLock();
     }
 
-    // a single item, then a chain: the book goes inside the box created before it
+    // a single item, then a chain: the book goes inside the box created before it; each new id
+    // is md:getUniqueValue("b"), one past the highest in use
     new XmlCreatableAction(creation, book).actionPerformed(new ActionEvent(model, 0, "create"));
     new XmlCreatableAction(creation, Arrays.asList(box, book)).actionPerformed(new ActionEvent(model, 0, "create"));
 
     assertEquals(_TEXT.replace("</shelf>",
-                               "  <book lang=\"en\">\n    <title>Untitled</title>\n  </book>\n" +
-                               "  <box>\n    <book lang=\"en\">\n      <title>Untitled</title>\n    </book>\n  </box>\n" +
+                               "  <book id=\"b3\" lang=\"en\">\n    <title>Untitled</title>\n  </book>\n" +
+                               "  <box>\n    <book id=\"b4\" lang=\"en\">\n      <title>Untitled</title>\n    </book>\n  </box>\n" +
                                "</shelf>"),
                  context.text());
     assertTrue(model.isDocumentValid());

@@ -109,7 +109,7 @@ public class OperationProcessorTest
            CreateFromFragmentOperation.class);
 
     assertEquals("<?xml version=\"1.0\"?>\n<shelf xmlns=\"urn:test:shelf\">\n" +
-                 "  <book lang=\"en\">\n    <title>Untitled</title>\n  </book>\n" +
+                 "  <book id=\"b1\" lang=\"en\">\n    <title>Untitled</title>\n  </book>\n" +
                  "  <magazine lang=\"fr\"><title>C</title></magazine>\n" +
                  "  <box>\n    <book lang=\"it\">\n      <title>F</title>\n    </book>\n  </box>\n</shelf>\n",
                  context.text());
