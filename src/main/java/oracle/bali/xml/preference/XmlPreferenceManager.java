@@ -38,8 +38,9 @@ public class XmlPreferenceManager
   }
 
   /**
-   * Returns the value of the preference: the value set, else the value
-   * stored, else the preference's default.
+   * Returns the value of the preference: the value set since the last store,
+   * else the value stored (by any manager over the node), else the
+   * preference's default.
    */
   public synchronized Object getPreferenceValue(Preference preference)
   {
@@ -67,7 +68,8 @@ public class XmlPreferenceManager
   }
 
   /**
-   * Writes the values set so far to the user's preferences.
+   * Writes the values set since the last store to the user's preferences;
+   * from then on they are read from there.
    */
   public synchronized void storePreferenceManagerToDisk()
   {
@@ -81,6 +83,7 @@ public class XmlPreferenceManager
       else
         node.put(name, value.toString());
     }
+    _values.clear();
 
     try
     {

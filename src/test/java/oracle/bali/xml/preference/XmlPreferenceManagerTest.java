@@ -70,6 +70,12 @@ public class XmlPreferenceManagerTest
     assertEquals("no event for an unchanged value nor after removal", 1, events.size());
     assertEquals(8, context.getPreferenceValue(_INDENT));
 
+    // another document's manager over the same node stores a value, which this one reads
+    XmlPreferenceManager other = new XmlPreferenceManager(node);
+    other.setPreferenceValue(_INDENT, 6);
+    other.storePreferenceManagerToDisk();
+    assertEquals(6, context.getPreferenceValue(_INDENT));
+
     // transient values are kept apart from the stored ones
     assertEquals(2, context.getTransientPreferenceValue(_INDENT));
   }

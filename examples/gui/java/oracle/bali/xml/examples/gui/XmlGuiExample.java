@@ -81,7 +81,8 @@ import org.w3c.dom.Node;
  * Arguments: the XML file, then optionally its schema and its metadata
  * file (by default order.xsd and order-metadata.xml beside it).  Select a
  * node in the tree to inspect it, edit a value in the inspector's Value
- * column, or double-click a palette element to insert it in the selection.
+ * column, or double-click a palette element to insert it in the selection
+ * (or after it, where the element can't go inside).
  */
 public class XmlGuiExample
 {
@@ -170,7 +171,7 @@ public class XmlGuiExample
     });
 
     // palette: a tab per page; double-click inserts the element in the
-    // selection
+    // selection, or after it
     JTabbedPane pages = new JTabbedPane();
     Map palettePages = _palette.getPalettePages(
       _context.getGrammarProvider().getGrammarForNamespace(_getRootNamespace()));
@@ -260,7 +261,9 @@ public class XmlGuiExample
         Node target = model.getSelection().getFirstSelectedNode();
         if (target == null)
           target = model.getDocument().getDocumentElement();
-        model.insertXmlKey(key, DomPositionFactory.createInsideOrAfterPosition(target));
+        // after the selection where the key can't go inside it
+        if (model.insertXmlKey(key, DomPositionFactory.createInsideOrAfterPosition(target)) == null)
+          model.insertXmlKey(key, DomPositionFactory.after(target));
       }
     }.run(_view);
   }

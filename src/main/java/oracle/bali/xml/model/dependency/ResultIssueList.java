@@ -44,9 +44,8 @@ public class ResultIssueList
       // ERROR ranks highest, so the scan stops at the first one.
       if(Severity.ERROR.equals(is))
         return Severity.ERROR;
-      // Among the rest a WARNING replaces whatever was seen before it, but a later non-OK issue
-      // still overwrites it through the final branch; for example WARNING then ADVISORY yields
-      // ADVISORY.
+      // Among the rest a WARNING replaces whatever was seen before it; a lower severity only
+      // replaces OK, so WARNING then ADVISORY yields WARNING.
       if(Severity.WARNING.equals(is))
         current = Severity.WARNING;
       else if(Severity.ADVISORY.equals(current) &&
@@ -55,7 +54,7 @@ public class ResultIssueList
       else if(Severity.UNKNOWN.equals(current) &&
               (Severity.INCOMPLETE.equals(is) || Severity.ADVISORY.equals(is)))
         current = is;
-      else if(!Severity.OK.equals(is))
+      else if(Severity.OK.equals(current) && !Severity.OK.equals(is))
         current = is;
     }
 

@@ -115,6 +115,9 @@ public class DependencyUtilsTest
     ValidationResult result = ref.validateDeclaration(dc, null);
     assertEquals(Severity.WARNING, result.getResult());
     assertEquals("Reference zz not found", result.getIssueList().getIssueAt(0).getMessage());
+    // a later advisory, as a rename adds for a reference it can't update, keeps the warning
+    result.addIssue(Severity.ADVISORY, "not updated");
+    assertEquals(Severity.WARNING, result.getResult());
 
     Node known = _element(context.getModel(), "loan", 0).getAttributeNode("book");
     Reference knownRef = DependencyUtils.getReferences(context, known).iterator().next();

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -165,6 +166,10 @@ public class InspectorTest
     {
       assertEquals("ab must be a single character.", e.getMessage());
     }
+    CharEditor chars = new CharEditor();
+    chars.setAsText("c");
+    chars.setAsText(null);
+    assertNull("clearing the value", chars.getValue());
     StringEditor strings = new StringEditor();
     strings.setAsText(" a b ");
     assertEquals(" a b ", strings.getValue());

@@ -27,13 +27,12 @@ public final class CharEditor
 
   protected Character getValueForString(String value)
   {
-    // Unlike the other editors, null input throws NullPointerException here; setAsText(null)
-    // reaches this.
-    final int length = value.length();
+    // As with the other editors, null input is no value; setAsText(null) reaches this.
+    final int length = (value == null) ? 0 : value.length();
     if (length == 0)
     {
-      // An empty string clears the value; only a single character is accepted, surrounding spaces
-      // included.
+      // An empty string clears the value too; only a single character is accepted, surrounding
+      // spaces included.
       return null;
     }
     else if (length == 1)
