@@ -1,6 +1,5 @@
 package oracle.bali.inspector;
 
-import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 import javax.swing.table.AbstractTableModel;
@@ -166,23 +165,6 @@ public abstract class PropertyModel extends AbstractTableModel
    */
   public void dispose()
   {
-  }
-
-  /**
-   * Adds a listener of the model's bound properties (such as
-   * "targetDisplayName").
-   */
-  public void addPropertyChangeListener(PropertyChangeListener listener)
-  {
-    _propertySupport.addPropertyChangeListener(listener);
-  }
-
-  /**
-   * Removes a listener of the model's bound properties.
-   */
-  public void removePropertyChangeListener(PropertyChangeListener listener)
-  {
-    _propertySupport.removePropertyChangeListener(listener);
   }
 
   /**

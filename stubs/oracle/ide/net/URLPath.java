@@ -5,7 +5,6 @@ import java.io.File;
 import java.net.URL;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -62,14 +61,6 @@ public class URLPath
       if (!_urls.contains(url))
         _urls.add(url);
     }
-  }
-
-  /**
-   * Returns the URLs in order.
-   */
-  public List<URL> asList()
-  {
-    return Collections.unmodifiableList(_urls);
   }
 
   private final List<URL> _urls = new ArrayList<URL>();

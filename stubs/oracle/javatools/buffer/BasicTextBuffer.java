@@ -90,8 +90,6 @@ final class BasicTextBuffer
    */
   public void insert(int offset, char[] text)
   {
-    if (_readOnly)
-      throw new ReadOnlyException();
     _lock.writeLock();
     try
     {
@@ -108,8 +106,6 @@ final class BasicTextBuffer
    */
   public void remove(int offset, int length)
   {
-    if (_readOnly)
-      throw new ReadOnlyException();
     _lock.writeLock();
     try
     {
@@ -165,19 +161,7 @@ final class BasicTextBuffer
    */
   public boolean isReadOnly()
   {
-    return _readOnly;
-  }
-
-  /**
-   * {@inheritDoc}
-   */
-  public void setReadOnly(boolean readOnly)
-  {
-    if (readOnly == _readOnly)
-      return;
-    _readOnly = readOnly;
-    for (TextBufferListener listener : _listeners)
-      listener.attributeUpdate(this, _READ_ONLY_ATTRIBUTE);
+    return false;
   }
 
   /**
@@ -349,8 +333,6 @@ final class BasicTextBuffer
    */
   private void _replay(Change change, boolean apply)
   {
-    if (_readOnly)
-      throw new ReadOnlyException();
     _lock.writeLock();
     try
     {
@@ -477,8 +459,6 @@ final class BasicTextBuffer
   private static final int _LOCK_STATUS_NONE = 0;
   private static final int _LOCK_STATUS_READ = 1;
   private static final int _LOCK_STATUS_WRITE = 2;
-  private static final int _READ_ONLY_ATTRIBUTE = 2;
-
   private final ReadWriteLock _lock;
   private final StringBuilder _text = new StringBuilder();
   private final LineMap _lineMap = new BufferLineMap();
@@ -486,7 +466,6 @@ final class BasicTextBuffer
     new CopyOnWriteArrayList<TextBufferListener>();
   private volatile int _changeId;
   private volatile boolean _modified;
-  private volatile boolean _readOnly;
   private int _editDepth;
   private List<Change> _group;
 }

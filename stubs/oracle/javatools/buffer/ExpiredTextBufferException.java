@@ -8,11 +8,4 @@ package oracle.javatools.buffer;
 public class ExpiredTextBufferException
   extends RuntimeException
 {
-  /**
-   * Creates the exception.
-   */
-  public ExpiredTextBufferException()
-  {
-    super("The text buffer has expired");
-  }
 }

@@ -2,16 +2,10 @@ package oracle.javatools.buffer;
 
 /**
  * Thrown on an attempt to change a read-only TextBuffer. Stand-in for outside
- * code: a small working replacement written from the callers in this tree.
+ * code: the buffers of this stand-in are never read only, the callers in this
+ * tree only catch it.
  */
 public class ReadOnlyException
   extends RuntimeException
 {
-  /**
-   * Creates the exception.
-   */
-  public ReadOnlyException()
-  {
-    super("The text buffer is read only");
-  }
 }

@@ -19,7 +19,6 @@ public interface TextBuffer
    * Inserts text. Takes the write lock for the call.
    * @param offset where to insert, from 0 to the length
    * @param text the characters to insert
-   * @throws ReadOnlyException if the buffer is read only
    */
   public void insert(int offset, char[] text);
 
@@ -27,7 +26,6 @@ public interface TextBuffer
    * Removes text. Takes the write lock for the call.
    * @param offset the start of the text to remove
    * @param length how many characters to remove
-   * @throws ReadOnlyException if the buffer is read only
    */
   public void remove(int offset, int length);
 
@@ -59,13 +57,6 @@ public interface TextBuffer
    * Returns true if the buffer can not be changed.
    */
   public boolean isReadOnly();
-
-  /**
-   * Makes the buffer read only or editable and tells the listeners
-   * (attribute 2) when this changes.
-   * @param readOnly true for read only
-   */
-  public void setReadOnly(boolean readOnly);
 
   /**
    * Returns true if the text changed since it was last read or written with

@@ -4,9 +4,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Transferable;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.List;
 
 /**
  * A short history of the system clipboard: before the clipboard is replaced,
@@ -48,17 +46,6 @@ public final class ClipboardStack
       _sStack.addFirst(contents);
       if (_sStack.size() > _MAX_SIZE)
         _sStack.removeLast();
-    }
-  }
-
-  /**
-   * Returns the pushed contents, the most recent first.
-   */
-  public static List<Transferable> getContents()
-  {
-    synchronized (_sStack)
-    {
-      return new ArrayList<Transferable>(_sStack);
     }
   }
 

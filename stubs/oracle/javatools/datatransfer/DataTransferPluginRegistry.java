@@ -40,15 +40,6 @@ public class DataTransferPluginRegistry
     }
   }
 
-  /**
-   * Adds a plugin.
-   * @param plugin the plugin
-   */
-  public void addPlugin(DataTransferPlugin plugin)
-  {
-    _plugins.add(plugin);
-  }
-
   private static final DataTransferPluginRegistry _sGlobalInstance =
     new DataTransferPluginRegistry();
 

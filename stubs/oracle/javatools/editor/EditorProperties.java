@@ -30,19 +30,6 @@ public final class EditorProperties
     return _properties.get(name);
   }
 
-  /**
-   * Sets a setting.
-   * @param name the setting name
-   * @param value the value, or null to unset it
-   */
-  public void setProperty(String name, Object value)
-  {
-    if (value == null)
-      _properties.remove(name);
-    else
-      _properties.put(name, value);
-  }
-
   private static final EditorProperties _sInstance = new EditorProperties();
 
   private final ConcurrentHashMap<String, Object> _properties =

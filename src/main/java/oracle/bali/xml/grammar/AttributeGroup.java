@@ -20,9 +20,4 @@ public interface AttributeGroup
    *         groups included
    */
   public Collection<AttributeDef> getAttributeDefs();
-
-  /**
-   * @return the attribute wildcard of the group, or null
-   */
-  public Wildcard getAttributeWildcard();
 }

@@ -30,9 +30,4 @@ public interface ConstrainingFacet
    * @return the facet's value as written in the schema
    */
   public String getConstraintValue();
-
-  /**
-   * @return true if derived types may not change the facet
-   */
-  public boolean isFixed();
 }

@@ -13,9 +13,4 @@ public interface FixedAttributeElementDef
    *         value selects this variant
    */
   public AttributeDef getFixedAttribute();
-
-  /**
-   * @return the element definition this is a variant of
-   */
-  public ElementDef getBaseElementDef();
 }

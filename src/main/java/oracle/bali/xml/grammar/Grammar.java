@@ -45,11 +45,6 @@ public interface Grammar
   public Collection<Type> getTypes();
 
   /**
-   * @return the named type with the given local name, or null
-   */
-  public Type getTypeByName(String name);
-
-  /**
    * @return the named model groups
    */
   public Collection<ContentGroup> getContentGroups();

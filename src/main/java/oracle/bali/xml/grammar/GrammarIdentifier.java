@@ -22,22 +22,6 @@ public final class GrammarIdentifier
   }
 
   /**
-   * @return the namespace, or null
-   */
-  public String getNamespace()
-  {
-    return _namespace;
-  }
-
-  /**
-   * @return the public id, or null
-   */
-  public String getPublicId()
-  {
-    return _publicId;
-  }
-
-  /**
    * @return the location (system id), or null
    */
   public String getLocation()

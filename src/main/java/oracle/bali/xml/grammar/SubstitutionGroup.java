@@ -9,11 +9,6 @@ import java.util.Collection;
 public interface SubstitutionGroup
 {
   /**
-   * @return the head element definition
-   */
-  public ElementDef getHead();
-
-  /**
    * @return the member ElementDefs, abstract ones included
    */
   public Collection<ElementDef> getElementDefs();

@@ -15,14 +15,6 @@ public final class MutableBoolean
   }
 
   /**
-   * Returns the current value.
-   */
-  public boolean get()
-  {
-    return _value;
-  }
-
-  /**
    * Sets the value.
    */
   public void set(boolean value)

@@ -30,13 +30,5 @@ public class UnmodifiableIterator<T> implements Iterator<T>
     return _baseIterator.next();
   }
 
-  /**
-   * Always throws UnsupportedOperationException.
-   */
-  public void remove()
-  {
-    throw new UnsupportedOperationException("remove not allowed");
-  }
-
   private final Iterator<T> _baseIterator;
 }

@@ -43,7 +43,6 @@ import org.w3c.dom.Element;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -61,12 +60,7 @@ public class BeanTaskTest
   public static void generateBeans()
     throws Exception
   {
-    File pkg = ExampleBuild.generate(_sTmp.newFolder("apigen"));
-    List<String> sources = new ArrayList<String>();
-    for (String name : ExampleBuild.GENERATED)
-      sources.add(new File(pkg, name + ".java").getPath());
-    File classes = _sTmp.newFolder("classes");
-    assertNull(ExampleBuild.compile(sources, classes));
+    File classes = ExampleBuild.build(_sTmp.newFolder("apigen"));
     _sLoader = new URLClassLoader(new URL[] { classes.toURI().toURL() },
                                   BeanTaskTest.class.getClassLoader());
     _sOrderType = (Class<XmlBaseType>)_sLoader.loadClass("example.po.PurchaseOrderType");

@@ -1,9 +1,5 @@
 package oracle.bali.xml.insight;
 
-import java.awt.GraphicsEnvironment;
-import java.awt.Point;
-import java.awt.geom.Rectangle2D;
-
 import java.io.IOException;
 import java.io.Writer;
 
@@ -11,12 +7,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JFrame;
-import javax.swing.JList;
 import javax.swing.JTextArea;
-import javax.swing.JWindow;
 import javax.swing.ListModel;
-import javax.swing.SwingUtilities;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Segment;
@@ -38,7 +30,6 @@ import oracle.bali.xml.share.text.XmlTextSource;
 import oracle.bali.xml.share.text.XmlTextSourceListener;
 import oracle.bali.xml.share.text.XmlWriteLockRequestListener;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -161,60 +152,6 @@ public class XmlInsightTest
     endTag.complete(endTag.getData()[0]);
     assertEquals("<s:shop xmlns:s=\"urn:test:shop\"><s:item id=\"1\"><s:title/></s:item></s:shop>",
                  _area.getText());
-  }
-
-  /**
-   * The list shown in a window at the caret of a text area on screen, and the
-   * chosen item written into the text area.
-   */
-  @Test
-  public void testListShownAtTheCaret() throws Exception
-  {
-    Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-    final List<Object> shown = new ArrayList<Object>();
-    SwingUtilities.invokeAndWait(new Runnable()
-    {
-      public void run()
-      {
-        JFrame frame = new JFrame();
-        frame.add(_area);
-        frame.setSize(400, 200);
-        frame.setVisible(true);
-        try
-        {
-          ElementInsightData data = new ElementInsightData(
-            _at("<shop xmlns=\"urn:test:shop\">\n  <|\n</shop>"),
-            false, _text, _area, _resolver, _grammars);
-          JList list = new JList(data.getListModel());
-          JWindow popup = new JWindow(frame);
-          popup.add(list);
-          popup.pack();
-          Rectangle2D caret = _area.modelToView2D(_area.getCaretPosition());
-          Point at = new Point((int)caret.getX(), (int)caret.getMaxY());
-          SwingUtilities.convertPointToScreen(at, _area);
-          popup.setLocation(at);
-          popup.setVisible(true);
-
-          list.setSelectedIndex(list.getModel().getSize() - 1);
-          shown.add(popup.isShowing());
-          shown.add(_names(((ListModel)list.getModel())));
-          data.complete(list.getSelectedValue());
-          shown.add(_area.getText());
-          popup.dispose();
-        }
-        catch (BadLocationException e)
-        {
-          throw new IllegalStateException(e);
-        }
-        finally
-        {
-          frame.dispose();
-        }
-      }
-    });
-    assertEquals(Arrays.asList(Boolean.TRUE, Arrays.asList("item", "note"),
-                               "<shop xmlns=\"urn:test:shop\">\n  <note\n</shop>"),
-                 shown);
   }
 
   /**

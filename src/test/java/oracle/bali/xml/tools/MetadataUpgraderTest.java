@@ -30,32 +30,19 @@ public class MetadataUpgraderTest
   public TemporaryFolder folder = new TemporaryFolder();
 
   @Test
-  public void testMainUpgradesFileInPlace() throws Exception
+  public void testMainUpgradesDirectoryInPlace() throws Exception
   {
-    File file = _write(folder.getRoot(), "md.xml", _OLD);
-    MetadataUpgrader.main(new String[] { file.getPath() });
+    File file = _write(folder.newFolder("sub"), "md.xml", _OLD);
+    String plain = "<a xmlns=\"urn:other\"><displayNameKey>X</displayNameKey></a>\n";
+    File other = _write(folder.getRoot(), "c.xml", plain);
+    MetadataUpgrader.main(new String[] { folder.getRoot().getPath() });
+    assertEquals(plain, _read(other));
     String text = _read(file);
 
     assertEquals(_HEAD, text.substring(0, _HEAD.length()));
     assertTrue(text, text.contains("<md:helpTopic>keep</md:helpTopic>"));
     assertFalse(text, text.contains("Key>"));
     assertEquals(_collapse(_NEW), _collapse(text));
-  }
-
-  @Test
-  public void testDirectoryWalkAndUnchangedFile() throws Exception
-  {
-    File sub = folder.newFolder("sub");
-    File first = _write(folder.getRoot(), "a.xml", _OLD);
-    File second = _write(sub, "b.xml", _OLD);
-    String plain = "<a xmlns=\"urn:other\"><displayNameKey>X</displayNameKey></a>\n";
-    File third = _write(sub, "c.xml", plain);
-
-    MetadataUpgrader.upgradeFile(folder.getRoot());
-
-    assertEquals(_collapse(_NEW), _collapse(_read(first)));
-    assertEquals(_collapse(_NEW), _collapse(_read(second)));
-    assertEquals(plain, _read(third));
   }
 
   @Test

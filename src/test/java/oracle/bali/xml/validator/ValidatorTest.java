@@ -196,11 +196,6 @@ public class ValidatorTest
       {
         return null;
       }
-
-      public GrammarResolver getGrammarResolver()
-      {
-        return _resolver;
-      }
     };
 
     Element customer = _child(_order, "customer");

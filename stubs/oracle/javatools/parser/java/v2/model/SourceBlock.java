@@ -1,6 +1,5 @@
 package oracle.javatools.parser.java.v2.model;
 
-import java.util.List;
 
 import oracle.javatools.parser.java.v2.model.statement.SourceStatement;
 
@@ -11,14 +10,6 @@ import oracle.javatools.parser.java.v2.model.statement.SourceStatement;
 public class SourceBlock
   extends SourceElement
 {
-  /**
-   * @return the live list of the statements
-   */
-  public List<SourceStatement> getStatements()
-  {
-    return _statements;
-  }
-
   @Override
   public String getText()
   {

@@ -59,14 +59,6 @@ public class SourceClass
   }
 
   /**
-   * @return the kind
-   */
-  public ClassKind getKind()
-  {
-    return _kind;
-  }
-
-  /**
    * Returns the package of the file the class is made for; this is known as
    * soon as the class is created.
    */
@@ -120,14 +112,6 @@ public class SourceClass
   public List<SourceClassInitializer> getSourceInitializers()
   {
     return _initializers;
-  }
-
-  /**
-   * @return the live list of the methods and constructors
-   */
-  public List<SourceMethod> getSourceMethods()
-  {
-    return _methods;
   }
 
   @Override

@@ -43,14 +43,6 @@ public class SourceFile
   }
 
   /**
-   * @return where the file is written
-   */
-  public URL getURL()
-  {
-    return _location;
-  }
-
-  /**
    * @return the factory that creates the elements of this file
    */
   public SourceFactory getFactory()

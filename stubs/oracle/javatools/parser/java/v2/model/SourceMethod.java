@@ -1,7 +1,6 @@
 package oracle.javatools.parser.java.v2.model;
 
 import java.lang.reflect.Modifier;
-import java.util.List;
 
 import oracle.javatools.parser.java.v2.model.doc.SourceDocComment;
 
@@ -51,14 +50,6 @@ public class SourceMethod
   public boolean isConstructor()
   {
     return _name == null;
-  }
-
-  /**
-   * @return the live list of the annotations
-   */
-  public List<SourceAnnotation> getAnnotations()
-  {
-    return _annotations;
   }
 
   @Override

@@ -15,14 +15,6 @@ public class SourceSuperclassClause
     _superclass = superclass;
   }
 
-  /**
-   * @return the superclass
-   */
-  public SourceTypeReference getSuperclass()
-  {
-    return _superclass;
-  }
-
   @Override
   public String getText()
   {

@@ -36,9 +36,9 @@ import oracle.bali.xml.dom.changes.DomChangesUndoableEdit;
 import oracle.bali.xml.dom.impl.DomModelPluginContext;
 import oracle.bali.xml.dom.position.DomPosition;
 import oracle.bali.xml.dom.position.DomRange;
-import oracle.bali.xml.dom.traversal.DocumentTreeTraversal;
 import oracle.bali.xml.dom.traversal.TreeTraversal;
 import oracle.bali.xml.dom.util.DomUtils;
+import oracle.bali.xml.model.AbstractModel;
 import oracle.bali.xml.model.TransactionOptions;
 import oracle.bali.xml.model.XmlContext;
 import oracle.bali.xml.model.services.VersionControlService;
@@ -1028,9 +1028,8 @@ public final class BufferDomModel extends LocatorAwareDomModelPlugin {
    */
   protected UndoableEdit commentOut(DomRange range, boolean escapeDashDash)
   {
-    // A plain DomModelContext has no model, so the document's own traversal is used there.
-    TreeTraversal traversal = (getContext().getDomModelContext() instanceof XmlContext) ?
-      ((XmlContext)getContext().getDomModelContext()).getModel().getTreeTraversal() : DocumentTreeTraversal.INSTANCE;
+    AbstractModel model = ((XmlContext)getContext().getDomModelContext()).getModel();
+    TreeTraversal traversal = model.getTreeTraversal();
 
     List<Node> nodes = _ensureSiblingNodes(_getNodesFromRange(range, traversal));
     
@@ -1105,9 +1104,8 @@ public final class BufferDomModel extends LocatorAwareDomModelPlugin {
    */
   protected UndoableEdit uncomment(DomRange range)
   {
-    // A plain DomModelContext has no model, so the document's own traversal is used there.
-    TreeTraversal traversal = (getContext().getDomModelContext() instanceof XmlContext) ?
-      ((XmlContext)getContext().getDomModelContext()).getModel().getTreeTraversal() : DocumentTreeTraversal.INSTANCE;
+    AbstractModel model = ((XmlContext)getContext().getDomModelContext()).getModel();
+    TreeTraversal traversal = model.getTreeTraversal();
 
     List<Node> nodes = _getNodesFromRange(range, traversal);
     

@@ -35,14 +35,6 @@ public abstract class FilteredTreeTraversal extends TreeTraversal
   protected abstract short acceptNode(Node node);
 
   /**
-   * @return the traversal being filtered
-   */
-  protected final TreeTraversal getBaseTraversal()
-  {
-    return _base;
-  }
-
-  /**
    * {@inheritDoc}
    */
   public Node getParentNode(Node node)

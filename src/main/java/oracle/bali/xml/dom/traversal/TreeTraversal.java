@@ -150,11 +150,6 @@ public abstract class TreeTraversal
       return curr;
     }
 
-    public void remove()
-    {
-      throw new UnsupportedOperationException();
-    }
-
     private Node _advance(Node curr)
     {
       Node next = getFirstChild(curr);

@@ -259,11 +259,6 @@ public final class DomUtils
             return (Attr)attrs.item(_index++);
           }
 
-          public void remove()
-          {
-            throw new UnsupportedOperationException();
-          }
-
           private int _index;
         };
       }

@@ -36,14 +36,6 @@ public class GrammarResolver
   }
 
   /**
-   * @return the provider of the grammars
-   */
-  public GrammarProvider getGrammarProvider()
-  {
-    return _provider;
-  }
-
-  /**
    * @return the grammar of a namespace (null for no namespace), or null
    */
   public Grammar getGrammarForNamespace(String namespace)

@@ -16,12 +16,4 @@ public class GrammarResolverEvent
   {
     super(source);
   }
-
-  /**
-   * @return the resolver whose grammars changed
-   */
-  public GrammarResolver getGrammarResolver()
-  {
-    return (GrammarResolver)getSource();
-  }
 }

@@ -10,7 +10,6 @@ import java.util.Map;
 import oracle.bali.xml.grammar.AttributeDef;
 import oracle.bali.xml.grammar.AttributeGroup;
 import oracle.bali.xml.grammar.GrammarComponent;
-import oracle.bali.xml.grammar.Wildcard;
 
 import org.apache.xerces.xs.XSAttributeGroupDefinition;
 import org.apache.xerces.xs.XSObjectList;
@@ -51,12 +50,6 @@ final class XsdAttributeGroup
         new ArrayList<AttributeDef>(getModel().getAttributeDefs(_definition.getAttributeUses())));
     }
     return _attributeDefs;
-  }
-
-  @Override
-  public Wildcard getAttributeWildcard()
-  {
-    return (Wildcard)getModel().getComponent(_definition.getAttributeWildcard());
   }
 
   @Override

@@ -28,25 +28,13 @@ import org.apache.xerces.xs.XSTypeDefinition;
  * A complex type.
  */
 final class XsdComplexType
-  extends XsdComponent
+  extends XsdType
   implements ComplexType
 {
   XsdComplexType(XsdModel model, XSComplexTypeDefinition definition)
   {
-    super(model);
+    super(model, definition);
     _definition = definition;
-  }
-
-  @Override
-  public String getName()
-  {
-    return _definition.getAnonymous() ? null : _definition.getName();
-  }
-
-  @Override
-  public String getTargetNamespace()
-  {
-    return XsdModel.normalize(_definition.getNamespace());
   }
 
   @Override
@@ -63,13 +51,6 @@ final class XsdComplexType
       default:
         return VARIETY_ELEMENT_ONLY;
     }
-  }
-
-  @Override
-  public Type getBaseType()
-  {
-    XSTypeDefinition base = _definition.getBaseType();
-    return (base == null || base == _definition) ? null : getModel().getType(base);
   }
 
   @Override

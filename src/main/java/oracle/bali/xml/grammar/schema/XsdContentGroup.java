@@ -28,9 +28,8 @@ final class XsdContentGroup
                   XSModelGroupDefinition definition,
                   XsdContentGroup        referenced)
   {
-    super(model);
+    super(model, particle);
     _group = group;
-    _particle = particle;
     _definition = definition;
     _referenced = referenced;
     _single = null;
@@ -43,7 +42,6 @@ final class XsdContentGroup
   {
     super(model);
     _group = null;
-    _particle = null;
     _definition = null;
     _referenced = null;
     _single = single;
@@ -63,20 +61,6 @@ final class XsdContentGroup
     if (_definition != null)
       return XsdModel.normalize(_definition.getNamespace());
     return (_referenced != null) ? _referenced.getTargetNamespace() : null;
-  }
-
-  @Override
-  public int getMinOccurs()
-  {
-    return (_particle == null) ? 1 : _particle.getMinOccurs();
-  }
-
-  @Override
-  public int getMaxOccurs()
-  {
-    if (_particle == null)
-      return 1;
-    return _particle.getMaxOccursUnbounded() ? UNBOUNDED : _particle.getMaxOccurs();
   }
 
   @Override
@@ -137,7 +121,6 @@ final class XsdContentGroup
   }
 
   private final XSModelGroup _group;
-  private final XSParticle _particle;
   private final XSModelGroupDefinition _definition;
   private final XsdContentGroup _referenced;
   private final XSParticle _single;

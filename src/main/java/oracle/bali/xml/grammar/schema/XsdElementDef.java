@@ -28,9 +28,8 @@ final class XsdElementDef
                 XSParticle            particle,
                 XsdElementDef         referenced)
   {
-    super(model);
+    super(model, particle);
     _declaration = declaration;
-    _particle = particle;
     _referenced = referenced;
     _name = QualifiedName.getQualifiedName(XsdModel.normalize(declaration.getNamespace()),
                                            declaration.getName());
@@ -52,20 +51,6 @@ final class XsdElementDef
   public QualifiedName getQualifiedName()
   {
     return _name;
-  }
-
-  @Override
-  public int getMinOccurs()
-  {
-    return (_particle == null) ? 1 : _particle.getMinOccurs();
-  }
-
-  @Override
-  public int getMaxOccurs()
-  {
-    if (_particle == null)
-      return 1;
-    return _particle.getMaxOccursUnbounded() ? UNBOUNDED : _particle.getMaxOccurs();
   }
 
   @Override
@@ -167,7 +152,6 @@ final class XsdElementDef
   }
 
   private final XSElementDeclaration _declaration;
-  private final XSParticle _particle;
   private final XsdElementDef _referenced;
   private final QualifiedName _name;
   private SubstitutionGroup _substitutionGroup;

@@ -9,11 +9,10 @@ import oracle.bali.xml.grammar.ConstrainingFacet;
 final class XsdFacet
   implements ConstrainingFacet
 {
-  XsdFacet(int kind, String value, boolean fixed, Annotation annotation)
+  XsdFacet(int kind, String value, Annotation annotation)
   {
     _kind = kind;
     _value = value;
-    _fixed = fixed;
     _annotation = annotation;
   }
 
@@ -48,12 +47,6 @@ final class XsdFacet
   }
 
   @Override
-  public boolean isFixed()
-  {
-    return _fixed;
-  }
-
-  @Override
   public String toString()
   {
     return getName() + "=" + _value;
@@ -61,7 +54,6 @@ final class XsdFacet
 
   private final int _kind;
   private final String _value;
-  private final boolean _fixed;
   private final Annotation _annotation;
 
   private static final String[] _NAMES =

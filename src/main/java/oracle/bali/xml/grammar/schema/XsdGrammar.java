@@ -98,12 +98,6 @@ final class XsdGrammar
   }
 
   @Override
-  public Type getTypeByName(String name)
-  {
-    return _model.getType(_xsModel().getTypeDefinition(name, _namespace));
-  }
-
-  @Override
   public Collection<ContentGroup> getContentGroups()
   {
     return _list(XSConstants.MODEL_GROUP_DEFINITION);

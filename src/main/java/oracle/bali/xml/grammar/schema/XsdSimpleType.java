@@ -34,25 +34,13 @@ import org.apache.xerces.xs.XSTypeDefinition;
  * A simple type, validating values through Xerces.
  */
 final class XsdSimpleType
-  extends XsdComponent
+  extends XsdType
   implements SimpleType
 {
   XsdSimpleType(XsdModel model, XSSimpleTypeDefinition definition)
   {
-    super(model);
+    super(model, definition);
     _definition = definition;
-  }
-
-  @Override
-  public String getName()
-  {
-    return _definition.getAnonymous() ? null : _definition.getName();
-  }
-
-  @Override
-  public String getTargetNamespace()
-  {
-    return XsdModel.normalize(_definition.getNamespace());
   }
 
   @Override
@@ -67,13 +55,6 @@ final class XsdSimpleType
       default:
         return VARIETY_ATOMIC;
     }
-  }
-
-  @Override
-  public Type getBaseType()
-  {
-    XSTypeDefinition base = _definition.getBaseType();
-    return (base == null || base == _definition) ? null : getModel().getType(base);
   }
 
   @Override
@@ -182,7 +163,7 @@ final class XsdSimpleType
       if (kind == 0)
         continue;
       whitespace |= (kind == ConstrainingFacet.WHITESPACE);
-      facets.add(new XsdFacet(kind, facet.getLexicalFacetValue(), facet.getFixed(),
+      facets.add(new XsdFacet(kind, facet.getLexicalFacetValue(),
                               XsdAnnotation.create(facet.getAnnotations())));
     }
     XSObjectList multiple = _definition.getMultiValueFacets();
@@ -198,7 +179,7 @@ final class XsdSimpleType
                                    (annotations.getLength() == values.getLength());
       for (int j = 0; j < values.getLength(); j++)
       {
-        facets.add(new XsdFacet(kind, values.item(j), false, annotationPerValue ?
+        facets.add(new XsdFacet(kind, values.item(j), annotationPerValue ?
           XsdAnnotation.create(new XSObjectListImpl(
             new XSObject[] { annotations.item(j) }, 1)) : null));
       }
@@ -210,7 +191,7 @@ final class XsdSimpleType
       try
       {
         short ws = ((XSSimpleType)_definition).getWhitespace();
-        facets.add(new XsdFacet(ConstrainingFacet.WHITESPACE, _WHITESPACE[ws], false, null));
+        facets.add(new XsdFacet(ConstrainingFacet.WHITESPACE, _WHITESPACE[ws], null));
       }
       catch (DatatypeException e)
       {

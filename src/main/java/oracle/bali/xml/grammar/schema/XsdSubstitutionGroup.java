@@ -25,12 +25,6 @@ final class XsdSubstitutionGroup
   }
 
   @Override
-  public ElementDef getHead()
-  {
-    return _head;
-  }
-
-  @Override
   public synchronized Collection<ElementDef> getElementDefs()
   {
     if (_members == null)

@@ -21,9 +21,8 @@ final class XsdWildcard
 {
   XsdWildcard(XsdModel model, XSWildcard wildcard, XSParticle particle)
   {
-    super(model);
+    super(model, particle);
     _wildcard = wildcard;
-    _particle = particle;
     List<String> namespaces = new ArrayList<String>();
     StringList list = wildcard.getNsConstraintList();
     if (list != null)
@@ -44,20 +43,6 @@ final class XsdWildcard
   public String getTargetNamespace()
   {
     return null;
-  }
-
-  @Override
-  public int getMinOccurs()
-  {
-    return (_particle == null) ? 1 : _particle.getMinOccurs();
-  }
-
-  @Override
-  public int getMaxOccurs()
-  {
-    if (_particle == null)
-      return 1;
-    return _particle.getMaxOccursUnbounded() ? UNBOUNDED : _particle.getMaxOccurs();
   }
 
   @Override
@@ -116,6 +101,5 @@ final class XsdWildcard
   }
 
   private final XSWildcard _wildcard;
-  private final XSParticle _particle;
   private final List<String> _namespaces;
 }

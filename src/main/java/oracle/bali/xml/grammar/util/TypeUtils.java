@@ -302,21 +302,6 @@ public final class TypeUtils
     return Collections.unmodifiableCollection(defs.values());
   }
 
-  /**
-   * Returns the child element definition of a name that a type's content
-   * model allows, substitution group members included.
-   * @return the element definition, or null
-   */
-  public static ElementDef getElementDefByName(Type type, QualifiedName name)
-  {
-    for (ElementDef def : getElementDefs(type))
-    {
-      if (def.getQualifiedName() == name)
-        return def;
-    }
-    return null;
-  }
-
   // --------------------------------------------------------------------------
 
   private static void _addElementDefs(ContentGroup group,

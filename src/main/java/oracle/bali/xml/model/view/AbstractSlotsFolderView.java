@@ -326,8 +326,7 @@ public abstract class AbstractSlotsFolderView extends FilteredView
     AbstractModel transformDropModel = getTransformedDropModel(position);
 
     TransactionToken token = transformDropModel.getContext().createTransactionToken();
-    if (token != null)
-      token.setOwnerIfUnset(performOperationAction);
+    token.setOwnerIfUnset(performOperationAction);
 
     boolean success = false;
 

@@ -1,6 +1,5 @@
 package oracle.bali.xml.share.clipboard;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
 import java.awt.datatransfer.Clipboard;
 
@@ -18,30 +17,6 @@ import java.util.logging.Logger;
 public abstract class AWTClipboardManager
   extends ClipboardManager
 {
-  /**
-   * Returns the application's manager of the system clipboard, created on
-   * first use.  Where there is no display, the system clipboard cannot be
-   * used and an in-memory StandaloneClipboardManager is returned instead.
-   */
-  public static synchronized ClipboardManager getSystemClipboardManager()
-  {
-    if (_sSystemClipboardManager == null)
-    {
-      if (GraphicsEnvironment.isHeadless())
-      {
-        _sSystemClipboardManager = new StandaloneClipboardManager();
-      }
-      else
-      {
-        _sSystemClipboardManager = new Jdk15AWTClipboardManager();
-      }
-    }
-
-    return _sSystemClipboardManager;
-  }
-
-  // --------------------------------------------------------------------
-
   protected AWTClipboardManager()
   {
     KeyboardFocusManager focusManager =
@@ -107,8 +82,6 @@ public abstract class AWTClipboardManager
   // --------------------------------------------------------------------
 
   private volatile boolean _applicationActive;
-
-  private static ClipboardManager _sSystemClipboardManager;
 
   private static final String _ACTIVE_WINDOW_PROPERTY = "activeWindow";
 

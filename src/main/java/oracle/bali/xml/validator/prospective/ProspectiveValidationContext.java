@@ -3,7 +3,6 @@ package oracle.bali.xml.validator.prospective;
 import java.util.Comparator;
 
 import oracle.bali.xml.grammar.GrammarComponent;
-import oracle.bali.xml.grammar.resolver.GrammarResolver;
 import oracle.bali.xml.metadata.XmlKey;
 
 import org.w3c.dom.Node;
@@ -39,9 +38,4 @@ public abstract class ProspectiveValidationContext
    * that compares greater than it), or null if there is no preferred order.
    */
   public abstract Comparator getInsertionComparator(Node node);
-
-  /**
-   * Returns the grammar resolver that supplies the grammars.
-   */
-  public abstract GrammarResolver getGrammarResolver();
 }

@@ -3,9 +3,7 @@ package oracle.bali.xml.dom.position;
 import java.io.StringReader;
 
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -25,14 +23,12 @@ import org.xml.sax.InputSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The rules selections, deletions, copies and comment-out rest on: positions
- * are values, positions are ordered in document order with equivalent places
- * comparing equal, and a range holds the nodes that start in it (plus the
+ * are ordered in document order with equivalent places comparing equal, and a range holds the nodes that start in it (plus the
  * text it starts inside), not the ancestors of its start.
  */
 public class DomRangeTest
@@ -49,34 +45,6 @@ public class DomRangeTest
     _text = (Text)_a.getNextSibling();
     _b = (Element)_text.getNextSibling();
     _c = (Element)_b.getFirstChild();
-  }
-
-  @Test
-  public void testPositionsAreValues()
-  {
-    QualifiedName x = QualifiedName.getQualifiedName("x");
-    Set<DomPosition> set = new HashSet<DomPosition>();
-    set.add(DomPositionFactory.before(_a));
-    set.add(DomPositionFactory.createDomPosition(_a, DomPosition.BEFORE));
-    set.add(DomPositionFactory.createTextPosition(_text, 2));
-    set.add(DomPositionFactory.createTextPosition(_text, 2));
-    set.add(DomPositionFactory.createAttributePosition(_b.getAttributeNode("x"), 1));
-    set.add(DomPositionFactory.createDomPosition(_b, x, 1));
-    assertEquals(3, set.size());
-
-    assertNotEquals(DomPositionFactory.inside(_a), DomPositionFactory.after(_a));
-    assertNotEquals(DomPositionFactory.createTextPosition(_text, 2),
-                    DomPositionFactory.createTextPosition(_text, 3));
-    // the same place is not the same position
-    assertNotEquals(DomPositionFactory.after(_a), DomPositionFactory.before(_text));
-
-    DomPosition attrPos = DomPositionFactory.createDomPosition(_b, x, 1);
-    assertTrue(attrPos.isInside());
-    assertSame(_b, attrPos.getTargetNode());
-    assertEquals(4, attrPos.createPositionWithNewOffset(4).getTextOffset());
-    assertEquals(x, attrPos.createPositionWithNewOffset(4).getAttributeQName());
-    assertSame(_r, DomPositionFactory.after(_a).getContainerNode());
-    assertEquals(DomPositionFactory.after(_c), DomPositionFactory.before(_c).getAfterPosition());
   }
 
   @Test

@@ -74,8 +74,7 @@ public class XmlInstanceGrammarProviderTest
     assertSame(XsiTypeElementDefProvider.XSI_TYPE_ATTR_NAME, resolver.getFixedAttributeName(party));
     FixedAttributeElementDef customer = resolver.getFixedAttributeElementDef(
       party, XsiTypeElementDefProvider.XSI_TYPE_ATTR_NAME, "{urn:test:order}Customer");
-    assertSame(resolver.getGrammarForNamespace(_ORDER).getTypeByName("Customer"),
-               customer.getType());
+    assertEquals("Customer", customer.getType().getName());
     assertEquals("{urn:test:order}Customer", customer.getFixedAttribute().getFixedValue());
     assertSame(QualifiedName.getQualifiedName(_ORDER, "party",
                                               XsiTypeElementDefProvider.XSI_NAMESPACE, "type",

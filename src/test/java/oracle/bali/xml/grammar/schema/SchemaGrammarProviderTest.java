@@ -83,13 +83,13 @@ public class SchemaGrammarProviderTest
     assertTrue(note.isReference());
     assertSame(_common.getElementDefByName("note"), note.getReferencedElementDef());
     SimpleType amount = (SimpleType)order.getElementDefByName(_ORDER, "total").getType();
-    assertSame(_common.getTypeByName("Amount"), amount);
+    assertSame(_type(_common, "Amount"), amount);
     assertEquals(Type.VARIETY_ATOMIC, amount.getVariety());
 
     // Customer extends Party: [base group, own group], inherited attributes
     // first and the same objects
-    ComplexType party = (ComplexType)_order.getTypeByName("Party");
-    ComplexType customer = (ComplexType)_order.getTypeByName("Customer");
+    ComplexType party = (ComplexType)_type(_order, "Party");
+    ComplexType customer = (ComplexType)_type(_order, "Customer");
     assertSame(party, customer.getBaseType());
     assertEquals(Type.DERIVATION_EXTENSION, customer.getDerivationMethod());
     assertEquals(Type.DERIVATION_RESTRICTION, party.getDerivationMethod());
@@ -152,7 +152,7 @@ public class SchemaGrammarProviderTest
     assertFalse(_walk(all, city).isFinalState());
     assertNull(_walk(all, street).getNextState(street));
 
-    ComplexType notes = (ComplexType)_order.getTypeByName("Notes");
+    ComplexType notes = (ComplexType)_type(_order, "Notes");
     State start = AutomataBuilder.buildAutomata(notes.getContentGroup());
     QualifiedName note = _name(_COMMON, "note");
     QualifiedName foreign = _name("urn:test:other", "x");
@@ -172,14 +172,27 @@ public class SchemaGrammarProviderTest
   public void testSimpleValues()
     throws GrammarException
   {
-    SimpleType amount = (SimpleType)_common.getTypeByName("Amount");
+    SimpleType amount = (SimpleType)_type(_common, "Amount");
     amount.validateValue(" 12.50 ");
     assertEquals(new BigDecimal("12.50"), amount.convertToJavaType("12.50"));
     _assertRefused(amount, "-1");
     _assertRefused(amount, "ten");
-    _assertRefused((SimpleType)_order.getTypeByName("Status"), "pending");
+    _assertRefused((SimpleType)_type(_order, "Status"), "pending");
     _assertRefused(_order.getElementDefByName("order").getAttributeDefByName("number").getType(),
                    "0");
+  }
+
+  /**
+   * Returns the named type of a grammar.
+   */
+  private static Type _type(Grammar grammar, String name)
+  {
+    for (Type type : grammar.getTypes())
+    {
+      if (name.equals(type.getName()))
+        return type;
+    }
+    return null;
   }
 
   private static State _walk(State state, QualifiedName... names)

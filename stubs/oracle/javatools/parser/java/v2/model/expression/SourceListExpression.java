@@ -1,6 +1,5 @@
 package oracle.javatools.parser.java.v2.model.expression;
 
-import java.util.List;
 
 import oracle.javatools.parser.java.v2.model.SourceChildren;
 import oracle.javatools.parser.java.v2.model.SourceElement;
@@ -21,14 +20,6 @@ public class SourceListExpression
     super(null);
     for (SourceExpression expression : expressions)
       _expressions.add(expression);
-  }
-
-  /**
-   * @return the live list of the expressions
-   */
-  public List<SourceExpression> getExpressions()
-  {
-    return _expressions;
   }
 
   @Override

@@ -8,17 +8,6 @@ package oracle.bali.xml.dom.buffer.lexer;
 public interface LexerStreamingInput
 {
   /**
-   * Reads the character at the current position and moves past it.
-   * @return the character, or -1 at the end of the input
-   */
-  public int read();
-
-  /**
-   * Returns the position of the next character to read.
-   */
-  public int getPosition();
-
-  /**
    * Moves the position of the next character to read.
    * @param position the new position, from 0 to the length of the input
    */

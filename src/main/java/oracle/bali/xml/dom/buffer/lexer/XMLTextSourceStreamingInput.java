@@ -29,25 +29,6 @@ public class XMLTextSourceStreamingInput
   /**
    * {@inheritDoc}
    */
-  public int read()
-  {
-    if (_position >= _textSource.getLength())
-      return -1;
-
-    return _textSource.getChar(_position++);
-  }
-
-  /**
-   * {@inheritDoc}
-   */
-  public int getPosition()
-  {
-    return _position;
-  }
-
-  /**
-   * {@inheritDoc}
-   */
   public void setPosition(int position)
   {
     _position = position;

@@ -41,12 +41,6 @@ final class XsiTypeElementDef
   }
 
   @Override
-  public ElementDef getBaseElementDef()
-  {
-    return _base;
-  }
-
-  @Override
   public QualifiedName getQualifiedName()
   {
     return _name;

@@ -4,9 +4,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import oracle.bali.xml.beanmodel.BeanBaseRegistry;
@@ -27,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -45,17 +42,13 @@ public class APIGenerationTaskTest
   public void testExampleBuildGeneratesCompilableBeans()
     throws Exception
   {
-    File pkg = ExampleBuild.generate(_tmp.newFolder("apigen"));
-    List<String> sources = new ArrayList<String>();
+    File out = _tmp.newFolder("apigen");
+    File classes = ExampleBuild.build(out);
     for (String name : ExampleBuild.GENERATED)
     {
-      File source = new File(pkg, name + ".java");
+      File source = new File(out, "gen-src/example/po/" + name + ".java");
       assertTrue(source + " generated", source.isFile());
-      sources.add(source.getPath());
     }
-
-    File classes = _tmp.newFolder("classes");
-    assertNull("generated sources compile", ExampleBuild.compile(sources, classes));
 
     URLClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL() },
                                                getClass().getClassLoader());

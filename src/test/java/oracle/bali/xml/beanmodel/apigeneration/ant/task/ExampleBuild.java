@@ -1,22 +1,15 @@
 package oracle.bali.xml.beanmodel.apigeneration.ant.task;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
-import javax.tools.JavaCompiler;
-import javax.tools.ToolProvider;
 
-import oracle.bali.xml.beanmodel.XmlBaseType;
 
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 
 /**
  * Runs the example build of the bean generator (examples/apigen/build.xml) in
- * Ant and compiles what it generates, for the tests of the generator and of
+ * Ant, which generates and compiles the beans, for the tests of the generator and of
  * the bean model.
  */
 public final class ExampleBuild
@@ -37,10 +30,11 @@ public final class ExampleBuild
   }
 
   /**
-   * Runs the build's "generate" target with its output under out.
-   * @return the folder of the generated package example.po
+   * Runs the build's "compile" target, which generates first, with its output
+   * under out: the sources in out/gen-src, the classes in out/classes.
+   * @return the folder of the classes
    */
-  public static File generate(File out)
+  public static File build(File out)
     throws Exception
   {
     File example = getExampleDirectory();
@@ -51,26 +45,8 @@ public final class ExampleBuild
     project.setUserProperty("classes.dir", getLocation(APIGenerationTask.class));
     project.init();
     ProjectHelper.configureProject(project, new File(example, "build.xml"));
-    project.executeTarget("generate");
-    return new File(out, "gen-src/example/po");
-  }
-
-  /**
-   * Compiles sources into classes against the project and the test class
-   * path.
-   * @return the compiler's messages, or null when the sources compile
-   */
-  public static String compile(List<String> sources, File classes)
-    throws Exception
-  {
-    List<String> args = new ArrayList<String>(Arrays.asList(
-      "-d", classes.getPath(), "-proc:none", "-cp",
-      getLocation(XmlBaseType.class) + File.pathSeparator + System.getProperty("java.class.path")));
-    args.addAll(sources);
-    JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
-    ByteArrayOutputStream errors = new ByteArrayOutputStream();
-    int result = javac.run(null, errors, errors, args.toArray(new String[0]));
-    return (result == 0) ? null : errors.toString();
+    project.executeTarget("compile");
+    return new File(out, "classes");
   }
 
   /**
