@@ -300,7 +300,8 @@ public class APIGenerator
             ses.addSelf(sb);
         }
 
-        txn.getOwningSourceFile().getSourceClasses().add(sc);
+        if (isNew[0])
+          txn.getOwningSourceFile().getSourceClasses().add(sc);
         return true;
       });
     }
