@@ -117,6 +117,8 @@ public class BeanTaskTest
         @Override
         protected List<Object> performTask(XmlBaseType order)
         {
+          // Object methods other than equals and hashCode answer for the bean's node.
+          assertEquals(order.getDomNode().toString(), order.toString());
           XmlBaseType shipTo = (XmlBaseType)_call(order, "getShipTo");
           List<Object> values = new ArrayList<Object>(Arrays.asList(
             _call(order, "getStatus"), _call(order, "isOrderDateSet"),

@@ -94,10 +94,9 @@ public class XmlBaseTypeInvocationHandler {
         }
 
         if (method.getDeclaringClass() == Object.class) {
-            // Any other Object method, such as toString, is invoked reflectively on the proxy
-            // itself. Because the proxy sends that call back through its invocation handler, this
-            // can recurse without end.
-            return method.invoke(proxy, args);
+            // Any other Object method, such as toString, is invoked reflectively on the underlying
+            // DOM node, since calling it on the proxy would route back through this handler.
+            return method.invoke(context.getNode(), args);
         }
 
         // We should never get here
