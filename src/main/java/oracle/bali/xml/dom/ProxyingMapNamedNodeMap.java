@@ -112,6 +112,14 @@ public class ProxyingMapNamedNodeMap
     {
         // if it overrides a proxied attr, return the one in _proxiedMap
         Node returnedNode = super.setNamedItem(arg);
+        // A removal marker in storage means the item had been removed, so nothing is replaced;
+        // the entry counts as an override again, as it was counted down when removed.
+        if (returnedNode == _REMOVED_NODE)
+        {
+            _removedCount--;
+            _overrideCount++;
+            return null;
+        }
         // A null result means storage had no entry. If the proxied map has this name, the new node
         // now overrides it, and that proxied node is returned as the replaced item.
         if (returnedNode == null)
@@ -274,6 +282,12 @@ public class ProxyingMapNamedNodeMap
     public Node setNamedItemNS(Node arg) throws DOMException
     {
         Node returnedNode = super.setNamedItemNS(arg);
+        if (returnedNode == _REMOVED_NODE)
+        {
+            _removedCount--;
+            _overrideCount++;
+            return null;
+        }
         if (returnedNode == null)
         {
             returnedNode = _proxiedMap.getNamedItemNS(arg.getNamespaceURI(),

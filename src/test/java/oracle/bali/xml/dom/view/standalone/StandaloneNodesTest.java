@@ -65,6 +65,18 @@ public class StandaloneNodesTest
       assertEquals(DOMException.NO_MODIFICATION_ALLOWED_ERR, e.code);
     }
     assertEquals("1", slot.getAttribute("a"));
+
+    // a mutable proxy counts an attribute set again after its removal once
+    ProxyingElement edited = new ProxyingElement(slot, true);
+    edited.removeAttribute("a");
+    assertEquals(0, edited.getAttributes().getLength());
+    edited.setAttribute("a", "2");
+    edited.setAttribute("b", "3");
+    edited.removeAttribute("b");
+    edited.setAttribute("b", "4");
+    assertEquals(2, edited.getAttributes().getLength());
+    assertEquals("2", edited.getAttribute("a"));
+    assertEquals("1", slot.getAttribute("a"));
     assertEquals("x", fake.getAttribute("kind"));
     assertSame(fake, fake.getAttributeNode("kind").getOwnerElement());
 
