@@ -149,9 +149,9 @@ public class SynchronizedDomModel extends DomModelPlugin {
   protected void getTextOffsets(Node join, int[] offsets) {
     Node peerJoinNode = _getPeerNode(join);
     if ( peerJoinNode != null ) {
-      // The original node, not the remapped one, is passed to the peer; the remap only decides
+      // The remapped node is passed to the peer; the remap also decides
       // whether the peer or the superclass answers.
-      _peerDomModel.getTextOffsets(join, offsets);
+      _peerDomModel.getTextOffsets(peerJoinNode, offsets);
     } else {
       super.getTextOffsets(join, offsets);
     }
@@ -245,7 +245,7 @@ public class SynchronizedDomModel extends DomModelPlugin {
     DocumentType clonedDocumentType = null;
     if ( peerDocumentType != null ) {
       clonedDocumentType = 
-        implementation.createDocumentType(peerDocumentType.getNamespaceURI(), 
+        implementation.createDocumentType(peerDocumentType.getName(), 
                                           peerDocumentType.getPublicId(), 
                                           peerDocumentType.getSystemId());
     }
