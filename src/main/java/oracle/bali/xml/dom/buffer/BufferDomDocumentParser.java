@@ -345,7 +345,7 @@ class BufferDomDocumentParser
         locator);
     }
     // The doctype locator is recorded even when the doctype was ignored or could not be created.
-    mapToLocator(DOCUMENT_TYPE_LOCATOR_KEY, locator);
+    mapToLocator(DOCUMENT_TYPE_LOCATOR_KEY, docTypeLocator);
   }
 
   public void handleText(String characters, TextLocator locator)
