@@ -82,7 +82,8 @@ class BufferDomFragmentParser
   
       // With no context node there are no inherited namespace bindings and the plain document
       // traversal is used.
-      if (contextNode == null) {
+      if (contextNode == null &&
+          (predefinedPrefixes == null || predefinedPrefixes.isEmpty())) {
         nds = null;
         _traversal = DocumentTreeTraversal.INSTANCE;
       }
@@ -92,7 +93,7 @@ class BufferDomFragmentParser
         // prefixes.
         Map nsMap = new HashMap(27);
         
-        if (DomUtils.isElement(contextNode))
+        if (contextNode != null && DomUtils.isElement(contextNode))
         {
           _contextElement = (Element) contextNode;
           
@@ -106,10 +107,12 @@ class BufferDomFragmentParser
         // into account -- in fact, the context node may itself  contain
         // predefined prefixes, like <foo xmlns:bar="...">, so we don't even
         // need to deal with the context node.
-        nsMap.putAll(getParserConfiguration().getPrefixesInScope(contextNode));
+        if (contextNode != null)
+          nsMap.putAll(getParserConfiguration().getPrefixesInScope(contextNode));
         
         // now add the predefined bindings
-        nsMap.putAll(predefinedPrefixes);
+        if (predefinedPrefixes != null)
+          nsMap.putAll(predefinedPrefixes);
 
         nds = new NamespaceDeclarations();
 
