@@ -384,8 +384,8 @@ public final class BufferDomModel extends LocatorAwareDomModelPlugin {
 
     UndoableEdit edit = null;
 
-    _textSyncInProgress = true;
     _textBuffer.beginEdit();
+    _textSyncInProgress = true;
     try
     {
       if (oldDeclLocator != null)
@@ -733,15 +733,21 @@ public final class BufferDomModel extends LocatorAwareDomModelPlugin {
     // reparse of text that already matches the DOM.
     _textSyncInProgress = true;
     
-    // apply the DOM changes to the TextBuffer
-    UndoableEdit textEdit = _textSync.applyChanges();
-    if (textEdit != null)
-      domChanges.addSubEdit(textEdit);
+    try
+    {
+      // apply the DOM changes to the TextBuffer
+      UndoableEdit textEdit = _textSync.applyChanges();
+      if (textEdit != null)
+        domChanges.addSubEdit(textEdit);
 
-    // Recording the new change id marks the buffer as matching the DOM after this model's own
-    // edit.
-    _synchedChangeCount = _textBuffer.getChangeId();
-    _textSyncInProgress = false;
+      // Recording the new change id marks the buffer as matching the DOM after this model's own
+      // edit.
+      _synchedChangeCount = _textBuffer.getChangeId();
+    }
+    finally
+    {
+      _textSyncInProgress = false;
+    }
   }
 
   /**
@@ -949,8 +955,8 @@ public final class BufferDomModel extends LocatorAwareDomModelPlugin {
     buf.append(">");
 
     UndoableEdit textEdit = null;
-    _textSyncInProgress = true;
     _textBuffer.beginEdit();
+    _textSyncInProgress = true;
     try
     {
       // replace existing doc type with the new one if there is one
