@@ -182,9 +182,12 @@ public abstract class LocatorAwareDomModelPlugin
                     if (valueLocator != null
                       && valueLocator.containsNotAtStart(caretPosition))
                     {
-                      // The position always lands at the start of the attribute value, wherever
-                      // inside the value the caret is.
-                      final int domContentPosition = 0;
+                      // The position lands at the caret's spot inside the attribute value;
+                      // the value locator starts at the opening quote, if there is one.
+                      int domContentPosition = _convertToDomContentPosition(
+                        valueLocator, caretPosition);
+                      if (attrLocator.isStartQuotePresent())
+                        domContentPosition--;
                       domPos = DomPositionFactory.createAttributePosition(
                         attr, domContentPosition);
                       break;

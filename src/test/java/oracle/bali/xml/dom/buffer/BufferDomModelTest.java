@@ -15,6 +15,7 @@ import oracle.bali.xml.dom.DomModelContext;
 import oracle.bali.xml.dom.DomParseProblem;
 import oracle.bali.xml.dom.XmlDeclarationInfo;
 import oracle.bali.xml.dom.impl.DomModelFactory;
+import oracle.bali.xml.dom.position.DomPosition;
 import oracle.javatools.buffer.TextBuffer;
 import oracle.javatools.buffer.TextBufferFactory;
 import oracle.xml.parser.v2.XMLDOMImplementation;
@@ -77,6 +78,11 @@ public class BufferDomModelTest
       assertEquals(text.indexOf("<p:item"), offsets[0]);
       assertEquals(text.indexOf("</p:item>") + "</p:item>".length(), offsets[1]);
       assertEquals(item, model.getNodeAtOffset(text.indexOf("<p:item") + 1));
+
+      // A caret inside an attribute value is at its place in the value.
+      DomPosition inValue = model.getDomPosition(text.indexOf("&amp;"), true);
+      assertEquals(2, inValue.getTextOffset());
+      assertEquals(text.indexOf("&amp;"), model.getTextOffset(inValue));
     }
     finally
     {
