@@ -378,6 +378,7 @@ class SyncToTextDomChangeHandler implements DomChangeHandler {
       }
       // insert before the closing text of the start tag
       startOffset = startTagLocator.getEndOffset() - accountForGT;
+      _curInsertOffset = startOffset;
     } else {
       _context.noteCharactersRemoved(slashLoc.getStartOffset(),
                                      slashLoc.getLength());
@@ -405,9 +406,13 @@ class SyncToTextDomChangeHandler implements DomChangeHandler {
                     new Object[]{savedParentLocator, parentLocator});
     }
 
-    // Replaces two characters at startOffset with ">" followed by the new content; this assumes
-    // the two characters form the "/>" of a minimized start tag.
-    _context.setBufferChangeReplace(startOffset, 2, ">"+_insertBuffer.toString());
+    // With a slash, the "/>" of the minimized start tag at startOffset is replaced with ">"
+    // followed by the new content; otherwise the new content is only inserted.
+    if (slashLoc == null) {
+      _context.setBufferChangeInsert(startOffset, _insertBuffer.toString());
+    } else {
+      _context.setBufferChangeReplace(startOffset, 2, ">"+_insertBuffer.toString());
+    }
     
   }
 
