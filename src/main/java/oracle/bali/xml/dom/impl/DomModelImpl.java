@@ -413,7 +413,9 @@ public final class DomModelImpl extends DomModel implements DomModelPluginContex
     plug.acquireReadLockDirectly();
     // This counter lets getDocument skip bringing the document up to date; it must be balanced by
     // releaseStaleDataLock or every later reader sees stale data too.
-    _inStaleLockCount++;
+    synchronized (_staleLockCountLock) {
+      _inStaleLockCount++;
+    }
   }
 
 
@@ -425,7 +427,9 @@ public final class DomModelImpl extends DomModel implements DomModelPluginContex
   {
     // Decremented before the read lock is released, so the count never claims more stale holders
     // than the read locks actually held.
-    _inStaleLockCount--;
+    synchronized (_staleLockCountLock) {
+      _inStaleLockCount--;
+    }
 
     DomModelPlugin plug = getDomModelPlugin();
     plug.releaseReadLockDirectly();
@@ -1043,6 +1047,11 @@ public final class DomModelImpl extends DomModel implements DomModelPluginContex
       return;
     }
 
+    if (_currTransaction != _rootTransaction)
+    {
+      throw new IllegalStateException("in transaction during replaceDocument!");
+    }
+
     // detach the DOM listeners from the old document before it is released.
     // This may also be called when the document is in an inconsistent state.
     try
@@ -1061,10 +1070,6 @@ public final class DomModelImpl extends DomModel implements DomModelPluginContex
     _document = d;
 
     // get rid of the root transaction and create a new one.
-    if (_currTransaction != _rootTransaction)
-    {
-      throw new IllegalStateException("in transaction during replaceDocument!");
-    }
     // A fresh root transaction starts change tracking over for the new document; the old root is
     // handed to the constructor.
     RootDomModelTransaction nrdt =
@@ -1118,9 +1123,13 @@ public final class DomModelImpl extends DomModel implements DomModelPluginContex
 
   // the plugin is created lazily on first use
   protected DomModelPlugin getDomModelPlugin() {
-    // Unsynchronized lazy creation: two threads racing here may each create a plugin.
+    // Lazy creation is synchronized so that only one plugin is ever created.
     if ( _domModelPlugin == null ) {
-      _domModelPlugin = _pluginFactory.createDomModelPlugin( this );
+      synchronized (_pluginLock) {
+        if ( _domModelPlugin == null ) {
+          _domModelPlugin = _pluginFactory.createDomModelPlugin( this );
+        }
+      }
     }
     return _domModelPlugin;
   }
@@ -1549,7 +1558,11 @@ public final class DomModelImpl extends DomModel implements DomModelPluginContex
   // reset at the start of each top level transaction
   private transient boolean _currentEditMergable = false;
 
-  private DomModelPlugin _domModelPlugin;
+  private volatile DomModelPlugin _domModelPlugin;
+
+  private final Object _pluginLock = new Object();
+
+  private final Object _staleLockCountLock = new Object();
 
   private Document _document;
 
