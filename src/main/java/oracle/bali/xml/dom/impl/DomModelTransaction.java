@@ -334,9 +334,10 @@ public abstract class DomModelTransaction
    */
   public void removeDomChangeListener(DomModelListener listener)
   {
-    // This throws a NullPointerException if no listener was ever added or if the listeners were
+    // This does nothing if no listener was ever added or if the listeners were
     // moved away by transferListeners.
-    _changeListeners.removeListener(listener);
+    if (_changeListeners != null)
+      _changeListeners.removeListener(listener);
   }
 
   /**
