@@ -111,18 +111,18 @@ extends ContainerViewNode implements Document, DocumentEvent
    */
   public void invalidateModelSubtree(Node modelNode)
   {
-    // Try for a mapping while it's a dummy...
+    // Try for a mapping while it's not in view...
     Node viewNode;
-    // Unmapped or filtered-out nodes map to DummyNode.INSTANCE; the loop climbs toward the root
+    // Unmapped or filtered-out nodes map to null; the loop climbs toward the root
     // until it finds a real view node or runs out of parents.
     do
     {
       viewNode = modelNodeToViewNode(modelNode);
-      if (viewNode == DummyNode.INSTANCE)
+      if (viewNode == null)
       {
-        modelNode = viewNode.getParentNode();
+        modelNode = modelNode.getParentNode();
       }
-    } while (viewNode == DummyNode.INSTANCE && modelNode != null);
+    } while (viewNode == null && modelNode != null);
     // A null result means neither the node nor any ancestor is in the view, and nothing is
     // invalidated or dispatched.
     if (viewNode != null)
@@ -427,9 +427,13 @@ extends ContainerViewNode implements Document, DocumentEvent
    */
   public Element getDocumentElement()
   {
-    // Assumes the first view child is an element; a leading comment or processing instruction in
-    // the view makes this cast throw ClassCastException.
-    return (Element) getFirstChild();
+    // Skips any leading comment or processing instruction to reach the first element child.
+    Node child = getFirstChild();
+    while (child != null && child.getNodeType() != Node.ELEMENT_NODE)
+    {
+      child = child.getNextSibling();
+    }
+    return (Element) child;
   }
 
   /**
@@ -656,6 +660,11 @@ extends ContainerViewNode implements Document, DocumentEvent
   public Node modelNodeToViewNode(Node modelNode)
     throws DOMException
   {
+    // The base document itself is represented by this view.
+    if (modelNode == _baseDocument)
+    {
+      return this;
+    }
     // Nodes from any other document are rejected; a null modelNode throws NullPointerException
     // here.
     Document nodeDocument = modelNode.getOwnerDocument();
