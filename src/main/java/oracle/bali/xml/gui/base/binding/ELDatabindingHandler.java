@@ -196,11 +196,12 @@ public class ELDatabindingHandler implements ELSupportingDatabindingHandler
             }
             else
             {
-            // Unlike the enable path, the resolved type is used without a null check.
+            // As in the enable path, a null type skips validation.
             SimpleType newType=resolver.getModifiedSimpleType(node, key, 
                                                               newValue);
             try
             {
+                if (null != newType)
                 newType.validateValue(newValue);
             }
             catch (Exception ex)
@@ -323,9 +324,8 @@ public class ELDatabindingHandler implements ELSupportingDatabindingHandler
         if (v.indexOf(c) == 0)
             v = v.substring(1);
         c = '}';
-        // For an empty remainder indexOf returns -1 and length-1 is -1, so substring(0, -1)
-        // throws.
-        if (v.indexOf(c) == (v.length()-1))
+        // An empty remainder is left as it is.
+        if (v.length() > 0 && v.indexOf(c) == (v.length()-1))
             v = v.substring(0, v.length()-1);
         String[] s = v.split("\\.");
         // The returned list is fixed-size and backed by the split array.

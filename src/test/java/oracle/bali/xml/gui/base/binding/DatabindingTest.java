@@ -87,6 +87,8 @@ public class DatabindingTest
   {
     ELSupportingDatabindingHandler jsf = new JSFELDatabindingHandler();
     assertEquals("#{a.b}", jsf.getDataboundExpression(null, null, null, null, Arrays.asList("a", "b")));
+    assertEquals(Arrays.asList("a", "b"), jsf.parseExpression(null, null, null, null, "#{a.b}"));
+    assertEquals(Arrays.asList(""), jsf.parseExpression(null, null, null, null, "#{"));
     assertTrue(jsf.supportDeferredEL(null, null, null));
     assertFalse(jsf.supportDynamicEL(null, null, null));
   }
