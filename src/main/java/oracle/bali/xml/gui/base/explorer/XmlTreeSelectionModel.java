@@ -481,7 +481,7 @@ final class XmlTreeSelectionModel implements TreeSelectionModel
    * Applies a tree-originated change by pushing it into the XmlView selection, then updating our
    * own paths and firing one event. Returns early while a model event is being processed, so
    * model-driven updates never loop back into the model. Nothing happens when both lists are
-   * empty.
+   * empty and clearSelection is false.
    */
   private void _changeSelectionFromTree(List pathsToAddList,
                                         List pathsToRemoveList,
@@ -494,7 +494,8 @@ final class XmlTreeSelectionModel implements TreeSelectionModel
       return;
     }
 
-    if (pathsToAddList.isEmpty() &&
+    if (!clearSelection &&
+        pathsToAddList.isEmpty() &&
         pathsToRemoveList.isEmpty())
     {
       return;

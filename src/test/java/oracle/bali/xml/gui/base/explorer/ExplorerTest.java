@@ -81,6 +81,11 @@ public class ExplorerTest
     assertEquals("[id=A1/A1, count=null/null, note=hi/hi, priority=null/normal, " +
                  "xmlns=urn:gui-test/urn:gui-test]", rows.toString());
 
+    // clearing the tree selection clears the view's
+    selection.clearSelection();
+    assertEquals(0, selection.getSelectionCount());
+    assertNull(GuiTestContext.getSelectedNode(view));
+
     // removing the item tells the tree, and drops it from the selection
     selection.setSelectionPath(itemPath);
     final List<TreeModelEvent> events = new ArrayList<TreeModelEvent>();
