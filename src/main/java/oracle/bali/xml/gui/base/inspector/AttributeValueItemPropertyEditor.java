@@ -226,7 +226,8 @@ class AttributeValueItemPropertyEditor extends AbstractAttributeValueItemPropert
     /*
     * Gather up the properties
     */
-    Map<String, Object> baseProperties = beci.getProperties();
+    Map<String, Object> baseProperties = (beci != null) ?
+      beci.getProperties() : Collections.<String, Object>emptyMap();
     Map<String, Object> newProperties  =
       new HashMap<String, Object>(baseProperties.size() +
         additionalProperties.size());
