@@ -124,6 +124,7 @@ class PresenceBooleanPropertyRow extends PropertyRow {
           Collection<AttributeValueItem> items = new ArrayList<AttributeValueItem>(2);
           // If we wanted to be fancy, we could use the boolean label set as the presentation strings for 'true' and 'false'.
           items.add(new DefaultAttributeValueItem("true"));
+          items.add(new DefaultAttributeValueItem("false"));
           return new EnumeratedValuesInfo(items, true);
         }
       case 32 :
