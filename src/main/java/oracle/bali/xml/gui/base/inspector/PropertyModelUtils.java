@@ -266,10 +266,10 @@ public final class PropertyModelUtils {
       if (sm != null) {
         PropertyModel ppm = (PropertyModel)sm.getSelectedItem(0);
 
-        // The data is read from row 0 of pm, not ppm; ppm is used only to check that the primary
-        // submodel is non-empty. If it is empty, the single-model lookup below is used.
+        // The data is read from row 0 of the primary submodel ppm when it is non-empty. If it is
+        // empty, the single-model lookup below is used.
         if (ppm.getRowCount() > 0)
-          return getData(pm, 0, columnId, clazz);
+          return getData(ppm, 0, columnId, clazz);
       }
     }
     finally {
