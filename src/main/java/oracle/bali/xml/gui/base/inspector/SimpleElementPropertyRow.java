@@ -115,9 +115,9 @@ public class SimpleElementPropertyRow extends XmlKeyPropertyRow
                 }
                 catch (XmlCommitException e)
                 {
-                    // A commit failure is only logged; node stays the uncommitted element and is
-                    // still bound and edited below.
+                    // A commit failure is logged and nothing is bound or edited.
                     getView().getLogger().log(Level.FINER, "Couldn't create simple type element", e);
+                    return UpdateResult.NO_UPDATE;
                 }
             }
             else
