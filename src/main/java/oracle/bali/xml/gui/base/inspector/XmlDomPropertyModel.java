@@ -263,7 +263,7 @@ public class XmlDomPropertyModel extends PropertyModel
   public void dispose()
   {
     super.dispose();
-    invalidateValueData();
+    disposeModel();
   }
   
   /**

@@ -136,6 +136,11 @@ public class InspectorTest
     assertEquals("<order xmlns=\"urn:gui-test\" id=\"A1\" count=\"7\"><note>bye</note></order>",
                  ctx.getText());
     assertEquals(1, tableEvents.size());
+
+    // disposing the model lets its rows go and tells no one
+    direct.dispose();
+    assertEquals(0, direct.getRowCount());
+    assertEquals(1, tableEvents.size());
   }
 
   /**
