@@ -96,7 +96,7 @@ public abstract class XmlMultiObjectModel
   {
     // Observers are held weakly, so an observer nobody else references drops out without
     // removeObserver.
-    _observers.put(o, o);
+    _observers.put(o, null);
   }
 
   public void removeObserver(Observer o)
@@ -110,9 +110,8 @@ public abstract class XmlMultiObjectModel
 
     for (Observer k : observers)
     {
-      // Entries can be cleared by the garbage collector between the key set and the lookup, hence
-      // the null check.
-      Observer o = _observers.get(k);
+      // The map stores no values; the key handed out by the iterator is the observer itself.
+      Observer o = k;
 
       if (o != null)
       {
