@@ -20,9 +20,8 @@ public final class CharEditor
   {
     final String charString = value.toString();
     
-    // The character is inserted unquoted, so the result is not valid Java source for most
-    // characters.
-    return "new java.lang.Character("+ charString + ")";
+    // The character is inserted as a quoted char literal.
+    return "new java.lang.Character('"+ charString + "')";
   }
 
   protected Character getValueForString(String value)
