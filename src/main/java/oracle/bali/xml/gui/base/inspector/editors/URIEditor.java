@@ -14,8 +14,8 @@ public class URIEditor
   
   protected String getJavaInitializationStringImpl(URI value)
   {
-    // The URI is inserted without quotes, so the result is not valid Java source as written.
-    return "new java.net.URI(" + value.toString() + ")";
+    // The URI is inserted as a quoted string literal.
+    return "new java.net.URI(\"" + value.toString() + "\")";
   }
 
   protected URI getValueForString(String string)
