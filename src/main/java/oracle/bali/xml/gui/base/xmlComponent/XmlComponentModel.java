@@ -779,13 +779,7 @@ public class XmlComponentModel {
     List<QualifiedName> qNamePath = startKey.getElementQNamePath();
     currNode = startNode;
     for( QualifiedName qn : qNamePath ) {
-      // A node without a namespace ends the search with null. Only namespaced documents can be
-      // navigated by this method.
-      if( currNode.getNamespaceURI() == null ) {
-        currNode.getLocalName();
-        return null;
-      }
-    
+
       if( qn.compareTo(DomUtils.getQualifiedName(currNode)) == 0 ) {
         break;
       }
@@ -845,6 +839,7 @@ public class XmlComponentModel {
           }
         } catch (XmlCommitException xce) {
             _LOGGER.log(Level.SEVERE, "XmlComponentModel.findOrCreateNode() XmlCommitException startNode="+startNode, xce);
+            return null;
         }
       }
     } else {
@@ -893,6 +888,7 @@ public class XmlComponentModel {
         _parentAttrNode = null;
     } catch (XmlCommitException xce) {
       _LOGGER.log(Level.SEVERE, "XmlComponentModel.findOrCreateNode() XmlCommitException currNode="+currNode, xce);
+      return null;
     }
     return currNode;
   }

@@ -28,20 +28,19 @@ public class XmlComponentModelTest
   {
     GuiTestContext ctx = new GuiTestContext(
       "<order xmlns=\"urn:gui-test\" id=\"A1\"><note>hi</note></order>");
-    ctx.registerGuiFactory(new XmlGuiFactory()
+    XmlGuiFactory factory = new XmlGuiFactory()
     {
       public XmlGui createGui(XmlView view, XmlUsage usage)
       {
         return (usage == XmlUsage.PROPERTY_INSPECTOR) ? new BaseInspectorGui(view) : null;
       }
-    });
+    };
+    ctx.registerGuiFactory(factory);
     XmlGui gui = ctx.getGui(XmlUsage.PROPERTY_INSPECTOR);
     QualifiedName order = QualifiedName.getQualifiedName(_NS, "order");
     XmlKey orderKey = ImmutableXmlKey.createElementKey(order);
 
-    XmlComponentModel note = new XmlComponentModel(
-      ImmutableXmlKey.createElementKey(Arrays.asList(order, QualifiedName.getQualifiedName(_NS, "note"))),
-      orderKey, gui);
+    XmlComponentModel note = _createNoteModel(_NS, gui);
     assertEquals("hi", note.getModelValue());
     note.updateModelValue("bye");
     assertEquals("<order xmlns=\"urn:gui-test\" id=\"A1\"><note>bye</note></order>", ctx.getText());
@@ -59,6 +58,19 @@ public class XmlComponentModelTest
     assertEquals("<order xmlns=\"urn:gui-test\" id=\"A1\" count=\"5\">\n  <note>again</note>\n</order>",
                  ctx.getText());
     assertEquals("5", count.getModelValue());
+
+    // Elements in no namespace are found as well.
+    ctx = new GuiTestContext("<order id=\"A1\"><note>hi</note></order>");
+    ctx.registerGuiFactory(factory);
+    assertEquals("hi", _createNoteModel(null, ctx.getGui(XmlUsage.PROPERTY_INSPECTOR)).getModelValue());
+  }
+
+  private static XmlComponentModel _createNoteModel(String namespace, XmlGui gui)
+  {
+    QualifiedName order = QualifiedName.getQualifiedName(namespace, "order");
+    return new XmlComponentModel(
+      ImmutableXmlKey.createElementKey(Arrays.asList(order, QualifiedName.getQualifiedName(namespace, "note"))),
+      ImmutableXmlKey.createElementKey(order), gui);
   }
 
   private static final String _NS = "urn:gui-test";
