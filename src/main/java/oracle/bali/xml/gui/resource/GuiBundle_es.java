@@ -164,7 +164,7 @@ public class GuiBundle_es extends ListResourceBundle
 	/* conteniendo en el manejo de instrucciones XML.		*/
 	/*								*/
 	/****************************************************************/
-       "Las instrucciones de procesamiento deben contener \"?>\" o \"<?\""
+       "Las instrucciones de procesamiento no pueden contener \"?>\" ni \"<?\""
       + " porque no se pueden anidar."},
 
       {CDATA_ERROR_NESTED,
@@ -173,7 +173,7 @@ public class GuiBundle_es extends ListResourceBundle
 	/* conteniendo en el manejo de secciones CDATA XML.		*/
 	/*								*/
 	/****************************************************************/
-       "Los elementos CDATA deben contener \"]]>\""
+       "Los elementos CDATA no pueden contener \"]]>\""
       + " porque no se pueden anidar."},
 
       {INSPECTOR_INVALID_DOCUMENT,
