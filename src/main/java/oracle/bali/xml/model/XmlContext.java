@@ -355,8 +355,13 @@ public abstract class XmlContext extends DomModelContext {
       model.postAttachmentHook();
 
       // The deliverSetupEventAtXmlContextCreation needs to occur
-      //after postAttachmentHook is called, but prior to initializationComplete
-      deliverSetupEventAtXmlContextCreation();
+      //after postAttachmentHook is called, but prior to initializationComplete.
+      //Hooks are set up only once per context, with the flattened model, even
+      //when two models attach.
+      if (model == _flattenedModel) {
+
+        deliverSetupEventAtXmlContextCreation();
+      }
       model.__initializationComplete();
       model.postCreationHook();
       
