@@ -5502,8 +5502,8 @@ public class XmlMetadataResolver
 
       for(XmlKey pseudoKey : _evaluator.getPseudoXmlKeys(elementKey)) {
         if (isXmlKeyCreatableInMenu(null, parentKey, pseudoKey)) {
+          creatableKeys.add(pseudoKey);
         }
-        creatableKeys.add(pseudoKey);
       }
     }
     // The capacity was sized from allowedElements, but variants and pseudo keys can grow the list.
@@ -6500,9 +6500,10 @@ public class XmlMetadataResolver
       {
       } else if (childNodeType == Node.TEXT_NODE)
       {
-        // For text keys this reads the parent's own parent node, so it needs a non-null parent.
-        // The key-only overloads pass null for it.
-        return isTextValueRequired(getNodeXmlKey(parent.getParentNode()));
+        // For text keys the containing element's key is checked. When the given parent is the
+        // text node itself, its own parent node is used as the containing element.
+        return isTextValueRequired((parent != null && parent.getNodeType() == Node.TEXT_NODE) ?
+                                   getNodeXmlKey(parent.getParentNode()) : parentKey);
       }
       else break checkNodeType;
 
