@@ -860,7 +860,7 @@ public final class XmlModelEvent extends EventObject
       
         if ((selectionsAdded != null) && 
             CollectionUtils.isUnmodifiableSet(selectionsAdded, 2))
-          selectionsAdded = new HashSet<Node>(selectionsAdded);
+          _selectionsAdded = selectionsAdded = new HashSet<Node>(selectionsAdded);
       }
           
       _selectionsRemoved =
