@@ -150,6 +150,7 @@ public abstract class SideFileAnnotationModel
     {
       // Any failure rolls back the side file transaction and is logged rather than rethrown, so
       // callers only see the return value.
+      stillValid = false;
       getSideFileModel().rollbackTransaction();
       getLogger().log
         (Level.SEVERE, "Unexpected Throwable Caught During SideFileAnnotationModel.commitTransaction()", t);
@@ -160,8 +161,7 @@ public abstract class SideFileAnnotationModel
       _inCommitPhase = false;
     }
     
-    // Stays true when an exception was caught, because stillValid is assigned only on a successful
-    // commit.
+    // False when an exception was caught, because the side file transaction was rolled back.
     return stillValid;  
   }
   
