@@ -306,6 +306,7 @@ public abstract class XmlReference
       {
         NodeList children = node.getChildNodes();
         
+        childLoop:
         for(int i = 0; i < children.getLength(); i++)
         {
           Node child = children.item(i);
@@ -329,7 +330,7 @@ public abstract class XmlReference
                   valBuilder.replace(_start - valStart, _end - valStart, 
                                        value.getNewValue());
                   child.setNodeValue(valBuilder.toString());
-                  break;
+                  break childLoop;
                 }
                 else
                 {
@@ -347,7 +348,7 @@ public abstract class XmlReference
                   // remove the value to _end
                   valBuilder.delete(0, _end - valStart);
                   child.setNodeValue(valBuilder.toString());
-                  break;
+                  break childLoop;
                 }
                 else
                 {
