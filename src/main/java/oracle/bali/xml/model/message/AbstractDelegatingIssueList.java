@@ -99,8 +99,8 @@ public abstract class AbstractDelegatingIssueList
     if (_delegate == null)
     {
       // Double-checked creation: the second null test under the lock keeps two racing threads from
-      // both calling getDelegateImpl. The _delegate field is not volatile, so the unlocked first
-      // read relies on the lock for a consistent view.
+      // both calling getDelegateImpl. The _delegate field is volatile, so the unlocked first
+      // read sees only a fully built delegate.
       synchronized (this)
       {
         if (_delegate == null)
@@ -118,5 +118,5 @@ public abstract class AbstractDelegatingIssueList
    */
   protected abstract IssueList getDelegateImpl();
 
-  private IssueList _delegate = null;
+  private volatile IssueList _delegate = null;
 }
