@@ -86,9 +86,9 @@ public final class PropertyEditorContext
                                 Node node, 
                                 Node ownerNode)
   {
-    // ownerNode is required here even though create() accepts a null owner, because it is also
-    // passed in as the nearest ancestor and target node below.
-    if (ownerNode == null)
+    // ownerNode is required here, unless the call clears the context, even though create() accepts
+    // a null owner, because it is also passed in as the nearest ancestor and target node below.
+    if (ownerNode == null && (xmlContext != null || key != null || node != null))
       throw new IllegalArgumentException("ownerNode is null");
       
     XmlKey ownerKey = null;
