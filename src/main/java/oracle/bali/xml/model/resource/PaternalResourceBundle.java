@@ -70,8 +70,8 @@ public final class PaternalResourceBundle
   private transient ResourceBundle[] _bundles;
   /**
    * Holds values already resolved by key, so a key found in a later bundle is not searched for
-   * again in the earlier ones. Created only when there are at least two delegates, and it is not
-   * synchronized.
+   * again in the earlier ones. Created only when there are at least two delegates, and all access
+   * to it is synchronized on this bundle.
    */
   private transient HashMap _valueCache;
   // </editor-fold>
@@ -286,12 +286,15 @@ public final class PaternalResourceBundle
 
         // Created on the first lookup, sized at 101 entries per delegate; for two bundles that is
         // 202.
-        if (_valueCache == null)
+        synchronized (this)
         {
-          _createValueCache(bundleCount);
-        }
+          if (_valueCache == null)
+          {
+            _createValueCache(bundleCount);
+          }
 
-        result = _valueCache.get(key);
+          result = _valueCache.get(key);
+        }
 
         // A cache miss walks the bundles in order. The first bundle that has the key wins; if none
         // has it, the last bundle's exception is rethrown.
@@ -315,7 +318,10 @@ public final class PaternalResourceBundle
           } while (true);
 
           // Only found values are cached. Missing keys are searched again on each request.
-          _valueCache.put(key, result);
+          synchronized (this)
+          {
+            _valueCache.put(key, result);
+          }
         }
 
         return result;
