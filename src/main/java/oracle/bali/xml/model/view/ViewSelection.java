@@ -141,10 +141,18 @@ class ViewSelection extends Selection
         {
           if (modelDropLocation != null)
           {
-            // Unlike the cursor branch, the drop location is always mapped through modelToView,
-            // even when the event came from this view.
-            newDropLocation = view.modelToView(modelDropLocation);
-            oldDropLocation = getDropLocation();
+            // As in the cursor branch, the drop location is mapped through modelToView only
+            // when the event did not come from this view.
+            if (mustTransformFromModelToView)
+            {
+              newDropLocation = view.modelToView(modelDropLocation);
+              oldDropLocation = getDropLocation();
+            }
+            else
+            {
+              newDropLocation = modelDropLocation;
+              oldDropLocation = (DomPosition)pc.getOldValue();
+            }
           }
           
           // A null model location clears the view drop location, because newDropLocation stays
