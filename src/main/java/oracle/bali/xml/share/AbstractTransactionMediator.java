@@ -45,7 +45,7 @@ public abstract class AbstractTransactionMediator
   {
     // A token flagged for abort is rolled back even when commit is called, and its edits are never
     // delivered.
-    if (token.isAbortOnCompletion())
+    if (token != null && token.isAbortOnCompletion())
     {
       // if we're flagged for rollback, go ahead and do that, no matter
       // what the user told us to do.
