@@ -42,7 +42,7 @@ public class BaseAction extends AbstractAction
 
     // An event with an empty command string gets this action's
     // command instead.
-    if (e.getActionCommand().equals(""))
+    if (e.getActionCommand() == null || e.getActionCommand().equals(""))
     {
       newEvent = new ActionEvent(e.getSource(),
                                  e.getID(),
