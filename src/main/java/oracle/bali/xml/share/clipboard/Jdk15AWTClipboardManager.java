@@ -67,7 +67,7 @@ class Jdk15AWTClipboardManager extends AWTClipboardManager
     synchronized (this)
     {
       // Reuse the cached transferable if it hasn't been collected yet
-      if (_cachedRef != null)
+      if (_cachedRef != null && _listenerAttached)
       {
         Transferable cachedTrans = (Transferable) _cachedRef.get();
         if (cachedTrans != null)
@@ -201,6 +201,7 @@ class Jdk15AWTClipboardManager extends AWTClipboardManager
       if (shouldBeAttached)
       {
         _clipboard.addFlavorListener(this);
+        _cachedRef = null;
       }
       else
       {
