@@ -674,7 +674,7 @@ public final class XmlModelUtils
 
     private static int _getHigerIntForNode(Node node, int highest)
     {
-      String s = _getIntFromString(node.getNodeValue());  
+      String s = _getIntFromString(node.getTextContent());  
       if (null != s)
       {
         try 

@@ -71,6 +71,19 @@ public class XmlCreationTest
                                "</shelf>"),
                  context.text());
     assertTrue(model.isDocumentValid());
+
+    // the numbers in element values are in use too
+    model = ShelfContext.open(_TEXT.replace("first", "n5")).getModel();
+    model.acquireReadLock();
+    try
+    {
+      Node note = model.getDocument().getDocumentElement().getFirstChild().getLastChild();
+      assertEquals("n6", XmlModelUtils.getUniqueValue(model, model.getNodeXmlKey(note), "n"));
+    }
+    finally
+    {
+      model.releaseReadLock();
+    }
   }
 
   @Test
