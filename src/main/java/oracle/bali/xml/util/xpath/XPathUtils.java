@@ -139,7 +139,7 @@ public final class XPathUtils
    */
   private static int _getPosition(Node node)
   {
-    int position = 1;
+    int position = (_isText(node) && _isText(node.getPreviousSibling())) ? 0 : 1;
 
     for (Node sibling = node.getPreviousSibling(); sibling != null;
          sibling = sibling.getPreviousSibling())

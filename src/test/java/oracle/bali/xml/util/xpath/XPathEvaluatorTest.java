@@ -92,6 +92,9 @@ public class XPathEvaluatorTest
                  XPathUtils.getCanonicalXPathForNode(secondItem.getAttributeNode("n"), evaluator));
     assertEquals("/ns0:root[1]/ns0:item[3]/text()[1]",
                  XPathUtils.getCanonicalXPathForNode(text, evaluator));
+    // adjacent text and CDATA are one XPath text node
+    assertEquals("/ns0:root[1]/ns0:item[3]/text()[1]",
+                 XPathUtils.getCanonicalXPathForNode(text.getNextSibling(), evaluator));
     assertEquals("/ns0:root[1]/x:other[1]/comment()[1]",
                  XPathUtils.getCanonicalXPathForNode(
                    root.getElementsByTagNameNS("urn:other", "other").item(0).getFirstChild(),
@@ -115,6 +118,6 @@ public class XPathEvaluatorTest
 
     return factory.newDocumentBuilder().parse(new InputSource(new StringReader(
       "<root xmlns='urn:a'><item n='1'/><x:other xmlns:x='urn:other'><!--c--></x:other>" +
-      "<item n='2'/><item n='3'>t</item></root>")));
+      "<item n='2'/><item n='3'>t<![CDATA[u]]></item></root>")));
   }
 }
