@@ -28,8 +28,8 @@ public class MethodInvocationHandlerRegistry {
     // Singleton access to registry
     static public MethodInvocationHandlerRegistry getInstance() {
         // Double-checked lazy creation: all handlers are registered before the instance is
-        // published. Because _sInstance is not volatile, safe publication across threads depends
-        // on the Java memory model.
+        // published. _sInstance is volatile, so the unlocked first read sees only a fully
+        // filled registry.
         if (_sInstance == null) {
             synchronized (MethodInvocationHandlerRegistry.class) {
                 if (_sInstance == null) {
@@ -102,7 +102,7 @@ public class MethodInvocationHandlerRegistry {
     private MethodInvocationHandlerRegistry() {
     }
 
-    private static MethodInvocationHandlerRegistry _sInstance = null;
+    private static volatile MethodInvocationHandlerRegistry _sInstance = null;
 
     /**
      * This map is static, so it is shared across all registry instances, even though only the
