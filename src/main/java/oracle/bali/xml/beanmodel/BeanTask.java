@@ -318,7 +318,7 @@ public class BeanTask<T extends XmlBaseType>
 
     private final T getType(DynamicProxyContext context)
     {
-        return (T) DynamicProxyFactory.getInstance().
+        return DynamicProxyFactory.getInstance().
                        createProxyInstance(context, _clazz);
     }
 

@@ -159,7 +159,7 @@ public class ReadOnlyBeanTask<R,T extends XmlBaseType>
 
     private final T getType(DynamicProxyContext context)
     {
-        return (T) DynamicProxyFactory.getInstance().
+        return DynamicProxyFactory.getInstance().
                        createProxyInstance(context, _clazz);
     }
 

@@ -45,7 +45,7 @@ abstract public class DomModelContext
   {
     // ConcurrentHashMap cannot hold null values, so a null result here always means "not looked up
     // yet". A null key throws NullPointerException.
-    Object service = (Object)_serviceCache.get(key);
+    Object service = _serviceCache.get(key);
     if (service == null)
     {
       service = this.getServiceImpl(key);

@@ -207,7 +207,7 @@ public final class DomModelEvent
    */
   public final boolean containsPropertyChange( String propertyName)
   {
-    return (boolean)getPropertyChanges().containsKey(propertyName);
+    return getPropertyChanges().containsKey(propertyName);
   }
 
 

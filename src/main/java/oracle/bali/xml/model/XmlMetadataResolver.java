@@ -2347,7 +2347,7 @@ public class XmlMetadataResolver
             }
             else if (Reference.class.isAssignableFrom(clazz))
             {
-                Class refClazz = (Class)clazz.asSubclass(Reference.class);
+                Class refClazz = clazz.asSubclass(Reference.class);
                 return DependencyUtils.createWholeValueReferenceFactory(refClazz);
             }
         }
@@ -2449,7 +2449,7 @@ public class XmlMetadataResolver
             }
             else if (Declaration.class.isAssignableFrom(clazz))
             {
-                 Class declClazz = (Class)clazz.asSubclass(Declaration.class);
+                 Class declClazz = clazz.asSubclass(Declaration.class);
                  return DependencyUtils.createWholeValueDeclarationFactory(declClazz);
             }
         }

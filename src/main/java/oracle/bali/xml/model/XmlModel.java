@@ -710,7 +710,7 @@ public class XmlModel extends AbstractModel
     public ValidationResult getCachedURLValidationResult(URL url)
     {
         __verifyLock();
-        return (ValidationResult)_cacheUrlMap.get(url.toExternalForm());
+        return _cacheUrlMap.get(url.toExternalForm());
     }
     
     /**
@@ -800,7 +800,7 @@ public class XmlModel extends AbstractModel
     public XmlKey getNodeXmlKey(Node node)
     {
         // A cache hit returns without checking the lock. Only building a new key requires it.
-        XmlKey key = (XmlKey)_nodeToKeyCache.get(node);
+        XmlKey key = _nodeToKeyCache.get(node);
 
         if (key != null)
         {

@@ -125,7 +125,7 @@ public class SimpleTypePropertyEditorManager
       throw new IllegalArgumentException("propertyEditor must implement java.beans.PropertyEditor"); // NOT18N
     
     if (simpleTypeName != null)
-      _propertyEditorClasses.put(simpleTypeName, (Class)propertyEditor);
+      _propertyEditorClasses.put(simpleTypeName, propertyEditor);
   }
   
   /**

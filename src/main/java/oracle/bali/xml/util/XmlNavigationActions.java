@@ -52,13 +52,13 @@ public class XmlNavigationActions
                      "prevNode", this);
     _nextInsertionPositionAction =
       new BaseAction(view.getTranslatedString("CURSOR_FORWARD_DESCRIPTION"),
-                     (int) 0,
+                     0,
                      KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT,
                                             InputEvent.CTRL_MASK),
                      "nextInsertionPos", this);
     _previousInsertionPositionAction =
       new BaseAction(view.getTranslatedString("CURSOR_BACKWARD_DESCRIPTION"),
-                     (int) 0,
+                     0,
                      KeyStroke.getKeyStroke(KeyEvent.VK_LEFT,
                                             InputEvent.CTRL_MASK),
                      "prevInsertionPos", this);
@@ -184,7 +184,7 @@ public class XmlNavigationActions
       if (oldCursor.isInside())
       {
         // Inside -> before.
-        newCursor = (DomPosition) oldCursor.getBeforePosition();
+        newCursor = oldCursor.getBeforePosition();
       }
       else if (oldCursor.isAfter())
       {
@@ -197,10 +197,10 @@ public class XmlNavigationActions
         else if (resolver.allowsChildren(oldCursorNode) &&
                  resolver.canAddChild(DomPositionFactory.inside(oldCursorNode)))
         {
-          newCursor = (DomPosition) oldCursor.getInsidePosition();
+          newCursor = oldCursor.getInsidePosition();
         }
         else
-          newCursor = (DomPosition) oldCursor.getBeforePosition();
+          newCursor = oldCursor.getBeforePosition();
       }
       else
       {
@@ -225,7 +225,7 @@ public class XmlNavigationActions
       if (oldCursor.isInside())
       {
         // Inside -> after.
-        newCursor = (DomPosition) oldCursor.getAfterPosition();
+        newCursor = oldCursor.getAfterPosition();
       }
       else if (oldCursor.isBefore())
       {
@@ -238,10 +238,10 @@ public class XmlNavigationActions
         else if (resolver.allowsChildren(oldCursorNode) &&
                  resolver.canAddChild(DomPositionFactory.inside(oldCursorNode)))
         {
-          newCursor = (DomPosition) oldCursor.getInsidePosition();
+          newCursor = oldCursor.getInsidePosition();
         }
         else
-          newCursor = (DomPosition) oldCursor.getAfterPosition();
+          newCursor = oldCursor.getAfterPosition();
       }
       else
       {

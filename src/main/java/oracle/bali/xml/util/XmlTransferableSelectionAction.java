@@ -41,7 +41,7 @@ public class
     if (!super.isEnabledImpl())
       return false;
 
-    AbstractModel model = (AbstractModel)this.getModel();
+    AbstractModel model = this.getModel();
     XmlMetadataResolver resolver = model.getXmlMetadataResolver();
 
     // Transfer and delete checks apply only when the matching constructor flag is set.

@@ -302,7 +302,7 @@ public class DependencyUtils
         {
           for (int i = 0; i < attrs.getLength(); ++i)
           {    
-            final Node attr = (Node)attrs.item(i);
+            final Node attr = attrs.item(i);
             allRefs.addAll(getReferences(xmlContext, attr));
           }
         }

@@ -197,7 +197,7 @@ public abstract class XmlDeclaration
       // previously gathered usages and update those that support it
       boolean canUpdate = true;
       Boolean bSkipUpdate = (Boolean) context.getTransientProperty("skipUpdate");
-      boolean skipUpdate = (bSkipUpdate != null) ? ((Boolean)bSkipUpdate).booleanValue() : false;
+      boolean skipUpdate = (bSkipUpdate != null) ? bSkipUpdate.booleanValue() : false;
       
       // walk the usages in reverse order
       ListIterator<Reference> itr_r = refs.listIterator(refs.size());

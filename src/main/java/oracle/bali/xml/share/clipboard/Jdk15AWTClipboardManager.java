@@ -69,7 +69,7 @@ class Jdk15AWTClipboardManager extends AWTClipboardManager
       // Reuse the cached transferable if it hasn't been collected yet
       if (_cachedRef != null && _listenerAttached)
       {
-        Transferable cachedTrans = (Transferable) _cachedRef.get();
+        Transferable cachedTrans = _cachedRef.get();
         if (cachedTrans != null)
         {
           return cachedTrans;

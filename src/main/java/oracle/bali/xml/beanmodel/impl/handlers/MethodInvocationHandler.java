@@ -107,7 +107,7 @@ public abstract class MethodInvocationHandler {
      */
     protected QualifiedName getQualifiedName(DynamicProxyContext context, Method method, boolean throwIfMissing) {
         oracle.bali.xml.beanmodel.annotation.QualifiedName qNameAnnotation = 
-            (oracle.bali.xml.beanmodel.annotation.QualifiedName)method.getAnnotation(oracle.bali.xml.beanmodel.annotation.QualifiedName.class);
+            method.getAnnotation(oracle.bali.xml.beanmodel.annotation.QualifiedName.class);
         if (qNameAnnotation != null) {
             // The annotation gives the unversioned name. When the model's context has a version
             // manager, the name is mapped to the current version's name. Without a manager the

@@ -215,7 +215,7 @@ public class XMLTagLexer
         if (waitingForEndQuote != 0)
         {
           // A close quote if waiting for the same quote.
-          if (waitingForEndQuote ==  (char)currentChar)
+          if (waitingForEndQuote ==  currentChar)
           {
             waitingForEndQuote = 0;
           }
@@ -223,7 +223,7 @@ public class XMLTagLexer
         else
         {
           // Wait for the closing quote.
-          waitingForEndQuote = (char)currentChar;
+          waitingForEndQuote = currentChar;
         }
         break;
       }

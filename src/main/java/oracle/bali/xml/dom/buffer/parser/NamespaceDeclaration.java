@@ -110,7 +110,7 @@ public class NamespaceDeclaration
     // Validation results are cached per namespace string in a map shared by all threads. A
     // namespace is checked at most once unless two threads race on it, and both would store the
     // same result.
-    Boolean result = (Boolean) _namespaceValidityMap.get(ns);
+    Boolean result = _namespaceValidityMap.get(ns);
     if (result == null)
     {
       boolean valid = true;

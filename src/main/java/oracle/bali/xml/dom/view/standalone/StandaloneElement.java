@@ -48,7 +48,7 @@ public class StandaloneElement extends StandaloneContainerNode
   {
     if (value != null)
       throw
-        new DOMException((short) DOMException.NO_MODIFICATION_ALLOWED_ERR,
+        new DOMException(DOMException.NO_MODIFICATION_ALLOWED_ERR,
                          "Elements can not have node values");
   }
 
@@ -161,7 +161,7 @@ public class StandaloneElement extends StandaloneContainerNode
         // getAttributes creates the map when it is absent, so this branch runs only if
         // createAttrMap returns null.
         throw
-          new DOMException ((short) DOMException.NOT_FOUND_ERR,
+          new DOMException (DOMException.NOT_FOUND_ERR,
                             oldAttr + " is not an attribute of " + this);
       }
     }
@@ -220,7 +220,7 @@ public class StandaloneElement extends StandaloneContainerNode
       // a prefix requires a namespace
       if (namespaceURI == null)
         throw
-          new DOMException((short) DOMException.NAMESPACE_ERR,
+          new DOMException(DOMException.NAMESPACE_ERR,
                            "Can't set attribute prefix to " + prefix +
                            " and have no namespace");
 
@@ -228,7 +228,7 @@ public class StandaloneElement extends StandaloneContainerNode
       if (prefix.equals("xml") &&
           !namespaceURI.equals("http://www.w3.org/XML/1998/namespace"))
         throw
-          new DOMException((short) DOMException.NAMESPACE_ERR,
+          new DOMException(DOMException.NAMESPACE_ERR,
                            "The 'xml' prefix must have the '" +
                            "http://www.w3.org/XML/1998/namespace" + "' namespace, not " +
                            namespaceURI);
@@ -237,7 +237,7 @@ public class StandaloneElement extends StandaloneContainerNode
       if (prefix.equals("xmlns") &&
           !namespaceURI.equals("http://www.w3.org/2000/xmlns/"))
         throw
-          new DOMException((short) DOMException.NAMESPACE_ERR,
+          new DOMException(DOMException.NAMESPACE_ERR,
                            "The 'xmlns' prefix must have the '" +
                            "http://www.w3.org/2000/xmlns/" + "' namespace, not " +
                            namespaceURI);

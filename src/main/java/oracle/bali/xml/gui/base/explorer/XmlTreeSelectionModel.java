@@ -202,7 +202,7 @@ final class XmlTreeSelectionModel implements TreeSelectionModel
     }
 
     // plus, guard against our data being manipulated of course...
-    return (int[]) _selectedRows.clone();
+    return _selectedRows.clone();
   }
 
   public int getMinSelectionRow()

@@ -603,7 +603,7 @@ public class XmlKeyPropertyRow extends PropertyRow {
                         if (isAttr) {
                             // delegate to the adapter - before validation happens
                             removed =
-                                ((XmlMetadataResolver)resolver).setAttributeEmptyString((Attr)rowNode,
+                                resolver.setAttributeEmptyString((Attr)rowNode,
                                                                                         newValue);
                             // if the adapter removed the attribute, the model is invalidated
                             if (removed) {

@@ -67,7 +67,7 @@ public class IdDeclaration
       // IdReference.handleStartNode, from id text to every reference traversed for it.
       Map<String, List<IdReference>> idDecls = (HashMap<String, List<IdReference>>)data.get(getReferenceId());
 
-      String id = (String)getValue(context);
+      String id = getValue(context);
 
       // done
       if(!idDecls.containsKey(id))

@@ -69,7 +69,7 @@ public class IdReference
       Map<String, IdDeclaration> idDecls =
         (HashMap<String, IdDeclaration>)data.get(getDeclarationId());
 
-      String id = (String)getValue(context);
+      String id = getValue(context);
 
       // done
       if(!idDecls.containsKey(id))
