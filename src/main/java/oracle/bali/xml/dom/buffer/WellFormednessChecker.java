@@ -62,8 +62,8 @@ public class WellFormednessChecker
       _LOGGER.log(Level.WARNING, "SAXException encountered in SAXParser.setLocale", e);
     }
     // An empty DTD is set as the doctype before parsing.
-    DTD dtD_0 = new DTD();
-    saxparser.setDoctype(dtD_0);
+    DTD dtd = new DTD();
+    saxparser.setDoctype(dtd);
     // non-validating
     saxparser.setValidationMode(0);
     saxparser.setErrorHandler(errorlog);
