@@ -674,7 +674,7 @@ public final class XmlModelUtils
 
     private static int _getHigerIntForNode(Node node, int highest)
     {
-      String s = _getIntFromString(node.getTextContent());  
+      String s = _getIntFromString(DomUtils.getTextContent(node));  
       if (null != s)
       {
         try 
