@@ -380,8 +380,6 @@ abstract class AbstractBufferDomParser implements DocumentHandler {
         } catch (Throwable t) {
             // Can get "Unexpected token" exceptions, etc:
             getLogger().log(Level.SEVERE, "Unexpected error in document scanner", t);
-            // Partial mappings from a failed scan are dropped before the subclass cleans up.
-            _locatorMap.clear();
             handleDocumentScannerException();
         }
 

@@ -14,8 +14,14 @@ import oracle.bali.xml.dom.DomModel;
 import oracle.bali.xml.dom.DomModelContext;
 import oracle.bali.xml.dom.DomParseProblem;
 import oracle.bali.xml.dom.XmlDeclarationInfo;
+import oracle.bali.xml.dom.buffer.locator.LocatorManager;
+import oracle.bali.xml.dom.buffer.parser.DocumentHandler;
+import oracle.bali.xml.dom.buffer.parser.DocumentScanner;
+import oracle.bali.xml.dom.buffer.parser.NamespaceDeclarations;
+import oracle.bali.xml.dom.buffer.parser.XmlDocumentScanner;
 import oracle.bali.xml.dom.impl.DomModelFactory;
 import oracle.bali.xml.dom.position.DomPosition;
+import oracle.javatools.buffer.ReadTextBuffer;
 import oracle.javatools.buffer.TextBuffer;
 import oracle.javatools.buffer.TextBufferFactory;
 import oracle.xml.parser.v2.XMLDOMImplementation;
@@ -29,6 +35,7 @@ import org.w3c.dom.Text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -102,6 +109,27 @@ public class BufferDomModelTest
     Document noRoot = _parse("just text <!-- note -->");
     assertNull(noRoot.getDocumentElement());
     assertEquals(" note ", noRoot.getFirstChild().getNodeValue());
+
+    // A scanner that fails partway leaves the declaration's locator in place.
+    DomModel failed = _createModel(_createBuffer("<?xml version='1.0'?><root> a </root>"),
+                                   new DocumentScannerFactory()
+                                   {
+                                     public DocumentScanner createDocumentScanner()
+                                     {
+                                       return new XmlDocumentScanner()
+                                       {
+                                         public void scanDocument(ReadTextBuffer buffer, DocumentHandler handler,
+                                                                  LocatorManager manager,
+                                                                  NamespaceDeclarations decls)
+                                         {
+                                           super.scanDocument(buffer, handler, manager, decls);
+                                           throw new IllegalStateException("scan failed");
+                                         }
+                                       };
+                                     }
+                                   });
+    assertNotNull(_getDocument(failed));
+    assertNotNull(failed.getXmlDeclarationInfo());
   }
 
   @Test
@@ -324,11 +352,16 @@ public class BufferDomModelTest
 
   private static DomModel _createModel(TextBuffer buffer)
   {
+    return _createModel(buffer, new DefaultDocumentScannerFactory());
+  }
+
+  private static DomModel _createModel(TextBuffer buffer, DocumentScannerFactory scannerFactory)
+  {
     return DomModelFactory.createDomModel(new TestContext(),
                                           new BufferDomModelPluginFactory(buffer,
                                                                           new XMLDOMImplementation(),
                                                                           new DefaultParserConfiguration(),
-                                                                          new DefaultDocumentScannerFactory()));
+                                                                          scannerFactory));
   }
 
   private static Document _getDocument(DomModel model)
