@@ -267,15 +267,15 @@ public class BaseExplorerGui extends XmlGui
             selModel.__handleEventBeforeTreeModel(modelEvent);
         }
             
-        // Cleared after the selection models have seen it, so the tree model update and later
-        // calls see no nodes to evade.
-        _removedNodesToEvade = null;
         getTreeModel().__handleModelChangeEvent(modelEvent);
         
         for (XmlTreeSelectionModel selModel : _selModels)
         {
             selModel.__handleEventAfterTreeModel(modelEvent);
         }
+        // Cleared once the tree model and the selection models have seen it, so later calls see
+        // no nodes to evade.
+        _removedNodesToEvade = null;
     }
     
     /**

@@ -51,7 +51,7 @@ public class ExplorerTest
         return null;
       }
     });
-    Explorer explorer = (Explorer)ctx.getGui(XmlUsage.EXPLORER);
+    final Explorer explorer = (Explorer)ctx.getGui(XmlUsage.EXPLORER);
     final XmlView view = explorer.getView();
     view.acquireReadLock();
     final Element order = view.getDocument().getDocumentElement();
@@ -89,6 +89,7 @@ public class ExplorerTest
     // removing the item tells the tree, and drops it from the selection
     selection.setSelectionPath(itemPath);
     final List<TreeModelEvent> events = new ArrayList<TreeModelEvent>();
+    final List<Boolean> evaded = new ArrayList<Boolean>();
     tree.addTreeModelListener(new TreeModelListener()
     {
       public void treeNodesChanged(TreeModelEvent e)
@@ -106,6 +107,7 @@ public class ExplorerTest
       public void treeStructureChanged(TreeModelEvent e)
       {
         events.add(e);
+        evaded.add(explorer.isNodeToEvade(item));
       }
     });
     new FixedNameTransactionTask("remove")
@@ -117,6 +119,8 @@ public class ExplorerTest
       }
     }.run(view);
     assertSame(order, events.get(0).getTreePath().getLastPathComponent());
+    // while the tree updates, the removed selected node is one to evade
+    assertEquals(Boolean.TRUE, evaded.get(0));
     assertEquals(1, tree.getChildCount(order));
     assertNull(tree.getPathForDomElement(item));
     assertEquals(0, selection.getSelectionCount());
