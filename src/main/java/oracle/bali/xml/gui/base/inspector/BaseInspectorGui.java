@@ -857,16 +857,16 @@ public class BaseInspectorGui extends XmlGui {
       }
 
       newSet.addAll(cavip.getAttributeValueItems());
-      // When the provider is the only source, its items are returned as they are, without grammar
-      // values or property editor tags.
-      if (!cavip.queryOtherSources()) {
-        return newSet;
-      }
       // check grammar attribute value data
       if (cavip.queryGrammar()) {
         Set<String> grammarSet = AttributeValueUtils.getAttributeValues(
           resolver.getModifiedSimpleType(node, nodeKey, value));
         _eliminateDuplicates(newSet, grammarSet);
+      }
+      // Without other sources, the provider's items and any grammar values are returned without
+      // property editor tags.
+      if (!cavip.queryOtherSources()) {
+        return newSet;
       }
       if (cavip.queryPropertyEditorTags()) {
         newSet.addAll(__getTags(_getPropertyEditor(node, nodeKey, value, parent)));

@@ -1,10 +1,12 @@
 package oracle.bali.xml.gui.base.inspector;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JComboBox;
+import javax.swing.ListCellRenderer;
 import javax.swing.event.TableModelEvent;
 
 import oracle.bali.inspector.ActionContext;
@@ -23,10 +25,15 @@ import oracle.bali.xml.metadata.XmlKey;
 import oracle.bali.xml.model.AbstractModel;
 import oracle.bali.xml.model.XmlUsage;
 import oracle.bali.xml.model.XmlView;
+import oracle.bali.xml.model.metadata.PropertyEditorContext;
 import oracle.bali.xml.model.task.FixedNameTransactionTask;
+import oracle.bali.xml.util.AttributeValueItem;
+import oracle.bali.xml.util.ContextualAttributeValueItemProvider;
+import oracle.bali.xml.util.DefaultAttributeValueItem;
 
 import org.junit.Test;
 
+import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 
 import static org.junit.Assert.assertEquals;
@@ -141,6 +148,80 @@ public class InspectorTest
     direct.dispose();
     assertEquals(0, direct.getRowCount());
     assertEquals(1, tableEvents.size());
+  }
+
+  /**
+   * A contextual provider that asks for the grammar's values gets them after
+   * its own, even without other sources.
+   */
+  @Test
+  public void testContextualValuesWithGrammar() throws Exception
+  {
+    GuiTestContext ctx = new GuiTestContext(
+      "<order xmlns=\"urn:gui-test\" id=\"A1\"><gift wrap=\"box\"/></order>");
+    ctx.registerGuiFactory(new XmlGuiFactory()
+    {
+      public XmlGui createGui(XmlView view, XmlUsage usage)
+      {
+        return (usage == XmlUsage.PROPERTY_INSPECTOR)? new BaseInspectorGui(view): null;
+      }
+    });
+    BaseInspectorGui gui = (BaseInspectorGui)ctx.getGui(XmlUsage.PROPERTY_INSPECTOR);
+    XmlView view = gui.getView();
+    view.acquireReadLock();
+    try
+    {
+      Element gift = (Element)view.getDocument().getDocumentElement().getFirstChild();
+      Attr wrap = gift.getAttributeNode("wrap");
+      List<String> values = new ArrayList<String>();
+      for (AttributeValueItem item :
+           gui.getAttributeValues(wrap, view.getNodeXmlKey(wrap), view.getNodeXmlKey(gift), gift, gift))
+        values.add(item.getDisplayText());
+      assertEquals("[box, paper, ribbon]", values.toString());
+    }
+    finally
+    {
+      view.releaseReadLock();
+    }
+  }
+
+  /**
+   * The provider of the gift's wrap values, which also asks for the grammar's.
+   */
+  public static class WrapValues extends ContextualAttributeValueItemProvider
+  {
+    public List<AttributeValueItem> getAttributeValueItems()
+    {
+      return Collections.<AttributeValueItem>singletonList(new DefaultAttributeValueItem("ribbon"));
+    }
+
+    public boolean hasCustomRenderer()
+    {
+      return false;
+    }
+
+    public ListCellRenderer getCustomListCellRenderer(AttributeValueItem item)
+    {
+      return null;
+    }
+
+    public boolean isConstrainedToEnumeration()
+    {
+      return false;
+    }
+
+    public void setContext(PropertyEditorContext context)
+    {
+    }
+
+    public void clearContext()
+    {
+    }
+
+    public boolean queryGrammar()
+    {
+      return true;
+    }
   }
 
   /**
