@@ -438,16 +438,17 @@ class SlotsFolderViewTraversal
 
       if (namedChildNode != null)
         {
-        // Nodes from another document are imported shallowly first. In that case the imported
-        // copy, not the model node, becomes the proxy key in the map.
+        // Nodes from another document are imported shallowly first, so the proxy is in the view
+        // document; the model node stays the proxy's key in the map.
+        Node proxiedNode = namedChildNode;
         if (namedChildNode.getOwnerDocument() != fakeChildrenNode.getOwnerDocument())
           {
-          namedChildNode = fakeChildrenNode.getOwnerDocument().importNode(namedChildNode, false);
+          proxiedNode = fakeChildrenNode.getOwnerDocument().importNode(namedChildNode, false);
           }
 
         // create the proxy node
         namedChildProxyNode = new ProxyingElement(
-            (Element)namedChildNode, false);
+            (Element)proxiedNode, false);
 
         // and cache it so its only created once
         _namedChildProxies.put(namedChildNode, namedChildProxyNode);
