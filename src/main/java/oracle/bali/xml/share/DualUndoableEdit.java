@@ -35,10 +35,10 @@ public class DualUndoableEdit implements UndoableEdit
       throw new CannotUndoException();
     }
 
-    // The first edit is undone before the second. Reversing this order would change the result
-    // when the second edit depends on the first.
-    _undo1.undo();
+    // The second edit is undone before the first, the reverse of the order redo applies them in,
+    // since the second edit may depend on the first.
     _undo2.undo();
+    _undo1.undo();
   }
 
   /**
