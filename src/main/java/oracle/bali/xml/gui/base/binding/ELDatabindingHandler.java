@@ -82,11 +82,11 @@ public class ELDatabindingHandler implements ELSupportingDatabindingHandler
                   newValue = "";
                 }
             }
-            // Example with '$': value abc gives ${'abc'}; a non-string with no value gives
-            // ${null}.
+            // Example with '$': value abc gives ${'abc'}, and a's gives ${'a\'s'}; a non-string
+            // with no value gives ${null}.
             newValue = (!isStringType && (newValue == null)) ? 
                         (c + "{null}") : 
-                        (c + "{\'"+newValue+"\'}");
+                        (c + "{\'"+newValue.replace("\\", "\\\\").replace("'", "\\'")+"\'}");
             // The type is re-resolved with the expression so it may accept EL; a null type skips
             // validation.
             SimpleType newType=resolver.getModifiedSimpleType(node, key, 
@@ -178,7 +178,7 @@ public class ELDatabindingHandler implements ELSupportingDatabindingHandler
             if ((newValue.indexOf('\'') == 0) && 
                 (newValue.lastIndexOf('\'') == (newValue.length() - 1)))
             {
-                newValue = newValue.substring(1, newValue.length() - 1);
+                newValue = newValue.substring(1, newValue.length() - 1).replaceAll("\\\\(.)", "$1");
                 // The result of trim is discarded, so inner whitespace inside the quotes is kept.
                 newValue.trim();
             }

@@ -35,7 +35,7 @@ public class DatabindingTest
   public void testBindAndUnbind() throws Exception
   {
     GuiTestContext ctx = new GuiTestContext(
-      "<order xmlns=\"urn:gui-test\" id=\"A1\"><gift from=\"Ann\"/></order>");
+      "<order xmlns=\"urn:gui-test\" id=\"A1\"><gift from=\"Ann's\"/></order>");
     ctx.registerGuiFactory(new XmlGuiFactory()
     {
       public XmlGui createGui(XmlView view, XmlUsage usage)
@@ -63,14 +63,14 @@ public class DatabindingTest
     view.releaseReadLock();
 
     _setDatabound(gui, from, key, gift, true);
-    assertEquals("<order xmlns=\"urn:gui-test\" id=\"A1\"><gift from=\"${'Ann'}\"/></order>",
+    assertEquals("<order xmlns=\"urn:gui-test\" id=\"A1\"><gift from=\"${'Ann\\'s'}\"/></order>",
                  ctx.getText());
     view.acquireReadLock();
     assertTrue(gui.isDatabound(gift.getAttributeNode("from"), gift));
     view.releaseReadLock();
 
     _setDatabound(gui, gift.getAttributeNode("from"), key, gift, false);
-    assertEquals("<order xmlns=\"urn:gui-test\" id=\"A1\"><gift from=\"Ann\"/></order>",
+    assertEquals("<order xmlns=\"urn:gui-test\" id=\"A1\"><gift from=\"Ann's\"/></order>",
                  ctx.getText());
 
     ELDatabindingHandler el = new ELDatabindingHandler();
