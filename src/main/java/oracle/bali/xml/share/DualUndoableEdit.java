@@ -61,9 +61,7 @@ public class DualUndoableEdit implements UndoableEdit
   {
     if(!canRedo())
     {
-      // This throws CannotUndoException even though the method is declared with
-      // CannotRedoException.
-      throw new CannotUndoException();
+      throw new CannotRedoException();
     }    
 
     _undo1.redo();

@@ -6,11 +6,13 @@ import java.util.List;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.text.PlainDocument;
+import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.UndoableEdit;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 /**
  * A pair of edits undoes as one, the later edit first, and redoes in order.
@@ -34,6 +36,14 @@ public class DualUndoableEditTest
     doc.insertString(2, "c", null);
 
     DualUndoableEdit pair = new DualUndoableEdit(edits.get(0), edits.get(1));
+    try
+    {
+      pair.redo();
+      fail("nothing undone to redo");
+    }
+    catch (CannotRedoException e)
+    {
+    }
     pair.undo();
     assertEquals("", doc.getText(0, doc.getLength()));
     pair.redo();
